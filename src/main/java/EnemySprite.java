@@ -1,0 +1,1644 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * An Actor with four visual kinds, selected by infoMenuItems 0 to 3. Each kind shares static
+ * tables and tile images in GameData, loaded once by the first instance of that kind. render both
+ * draws the sprite and advances its animation state.
+ */
+public final class EnemySprite extends Actor {
+
+    /**
+     * The number of render calls in state 2 before onDefeated acts; setState(2) sets it to 10.
+     */
+    int pauseTimer;
+    /**
+     * Set to 20 by setState(4). While it is positive, render draws fireImages and takes 3 from
+     * bagPanel per call.
+     */
+    int stunTimer;
+    int flashTimer;
+
+    /**
+     * enemyType is kept in byteTableB and frameIdx in byteTableA, which onDefeated later passes to
+     * removeUnit. frameImages is 2 + enemyType * GameData.tickRate; for enemyType 3 and a tickRate
+     * of 10 that is 32. It and intTableA are set before the first read below.
+     */
+    public EnemySprite(int enemyType, int frameIdx) {
+        byteTableB = enemyType;
+        byteTableA = frameIdx;
+
+        frameImages = 2 + (enemyType * GameData.tickRate);
+        intTableA = 0;
+
+        // The reads are positional. Each readByte, readShort and readString takes the next field,
+        // and the calls whose results are dropped step past fields this class does not keep.
+        // Removing or reordering any call shifts every field read after it.
+        readByte();
+        infoMenuItems = readByte();
+        bagPanel = readShort();
+        closePanel = readShort();
+        sortOrder = readShort();
+        itemPrices = readShort();
+        discardOptions = readByte();
+        onOffItems = readByte();
+        readByte();
+        readByte();
+        gameMenuItems = readByte();
+        // Only a byte of exactly 1 sets mapMenuItems; any other value leaves it as it was.
+        if (readByte() == 1) {
+            mapMenuItems = true;
+        }
+        frameDelay = readByte();
+        mainPak = readByte();
+        effectPak = readByte();
+        logoImage = readByte();
+
+        // These tables are static and shared by every instance of the same kind (infoMenuItems 0
+        // to 3), so only the first instance reads them. As render and loadSprites use them, each
+        // quad entry is a rectangle {x1, y1, x2, y2} in the atlas. Each triple list holds the
+        // {image index, dx, dy} pieces of one effect, and each jagged row lists an effect index
+        // per animation column. A kind outside 0 to 3 loads nothing, and render then draws no
+        // layer for it.
+        if (infoMenuItems == 0) {
+            if (GameData.mapLayerA == null) {
+                GameData.mapLayerA = GameData.toQuads(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/dt.txt")));
+            }
+            if (GameData.mapBlocksA == null) {
+                GameData.mapBlocksA = GameData.toTriples(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/df.txt")));
+            }
+            if (GameData.mapLayerE == null) {
+                GameData.mapLayerE = GameData.toJaggedRows(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/da.txt")));
+            }
+        } else if (infoMenuItems == 1) {
+            if (GameData.mapLayerB == null) {
+                GameData.mapLayerB = GameData.toQuads(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/qt.txt")));
+            }
+            if (GameData.mapBlocksB == null) {
+                GameData.mapBlocksB = GameData.toTriples(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/qf.txt")));
+            }
+            if (GameData.mapLayerF == null) {
+                GameData.mapLayerF = GameData.toJaggedRows(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/qa.txt")));
+            }
+        } else if (infoMenuItems == 2) {
+            if (GameData.mapLayerC == null) {
+                GameData.mapLayerC = GameData.toQuads(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/gt.txt")));
+            }
+            if (GameData.mapBlocksC == null) {
+                GameData.mapBlocksC = GameData.toTriples(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/gf.txt")));
+            }
+            if (GameData.mapLayerG == null) {
+                GameData.mapLayerG = GameData.toJaggedRows(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/ga.txt")));
+            }
+        } else if (infoMenuItems == 3) {
+            if (GameData.mapLayerD == null) {
+                GameData.mapLayerD = GameData.toQuads(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/bt.txt")));
+            }
+            if (GameData.mapBlocksD == null) {
+                GameData.mapBlocksD = GameData.toTriples(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/bf.txt")));
+            }
+            if (GameData.mapLayerH == null) {
+                GameData.mapLayerH = GameData.toJaggedRows(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/ba.txt")));
+            }
+        }
+        returnState = readString();
+        screenState = readString();
+        readString();
+        // When byteTableB is 0, spritePak keeps the value it already had, and loadSprites below
+        // loads the atlas from it. Otherwise the current pak is used when it contains returnState,
+        // with commonPak as the fallback, including when currentPak is null.
+        if (byteTableB != 0) {
+            if (GameData.currentPak != null && GameData.currentPak.indexOf(returnState) >= 0) {
+                spritePak = GameData.currentPak;
+            } else {
+                spritePak = GameData.commonPak;
+            }
+        }
+
+        // Each images array is allocated before loadSprites fills it, and its null check is what
+        // marks the set as loaded for every later instance. The array has one slot per rectangle
+        // in the matching quad table, so slot i holds the tile cut from rectangle i. If loading
+        // stops partway, the array stays non-null with null slots and is never reloaded; the draw
+        // helpers skip null slots.
+        if (infoMenuItems == 0) {
+            if (GameData.bgImagesA == null) {
+                GameData.bgImagesA = new Image[GameData.mapLayerA.length];
+                loadSprites(returnState);
+            }
+            // These constants replace the frameDelay and mainPak values read above. They are used
+            // only as the offsets of the arrow drawn for kind 2: (-9, -14 - 10), that is (-9, -24)
+            // from itemActions and equipActions.
+            frameDelay = -11;
+            mainPak = -14;
+        } else if (infoMenuItems == 1) {
+            if (GameData.bgImagesB == null) {
+                GameData.bgImagesB = new Image[GameData.mapLayerB.length];
+                loadSprites(returnState);
+            }
+            frameDelay = -11;
+            mainPak = -12;
+        } else if (infoMenuItems == 2) {
+            if (GameData.bgImagesC == null) {
+                GameData.bgImagesC = new Image[GameData.mapLayerC.length];
+                loadSprites(returnState);
+            }
+            frameDelay = -9;
+            mainPak = -14;
+        } else if (infoMenuItems == 3) {
+            if (GameData.bgImagesD == null) {
+                GameData.bgImagesD = new Image[GameData.mapLayerD.length];
+                loadSprites(returnState);
+            }
+            frameDelay = -10;
+            mainPak = -12;
+        }
+        // menuImages is cleared after initState so the sprite always starts in state 0, whatever
+        // initState assigns.
+        initState();
+        menuImages = 0;
+    }
+
+    /**
+     * Cuts every rectangle of the current kind's quad table out of the atlas named by resourcePath
+     * and stores it as an alpha image in the matching bgImages slot. Width is x2 - x1 and height
+     * is y2 - y1. For {10, 20, 42, 52} that is a 32 by 32 tile of 1024 pixels, with the atlas
+     * drawn at (-10, -20) so the rectangle's corner lands at the origin. A zero or negative size
+     * makes Image.createImage throw outside the try block, which ends the whole load. Only a
+     * createRGBImage failure is caught and logged, and it leaves that slot null.
+     */
+    private void loadSprites(String resourcePath) {
+        // Helper to load one of the four sprite layer sets
+        // Each set loads an atlas image, extracts per-tile images with color keying
+        Image atlas = spritePak.loadImage(resourcePath);
+        if (infoMenuItems == 0) {
+            for (int i = 0; i < GameData.mapLayerA.length; i++) {
+                Image rawImg = Image.createImage(GameData.mapLayerA[i][2] - GameData.mapLayerA[i][0], GameData.mapLayerA[i][3] - GameData.mapLayerA[i][1]);
+                int[] pixels = new int[(GameData.mapLayerA[i][2] - GameData.mapLayerA[i][0]) * (GameData.mapLayerA[i][3] - GameData.mapLayerA[i][1])];
+                short x1 = GameData.mapLayerA[i][0];
+                short y1 = GameData.mapLayerA[i][1];
+                Graphics g = rawImg.getGraphics();
+                // The tile is painted white first so any part of the rectangle the atlas does not
+                // cover reads back as white.
+                g.setColor(16777215);
+                g.fillRect(0, 0, rawImg.getWidth(), rawImg.getHeight());
+                g.drawImage(atlas, 0 - x1, 0 - y1, 0);
+                // The scan length equals the tile width, so rows are packed back to back in pixels
+                // with no gaps.
+                rawImg.getRGB(pixels, 0, GameData.mapLayerA[i][2] - GameData.mapLayerA[i][0], 0, 0, GameData.mapLayerA[i][2] - GameData.mapLayerA[i][0], GameData.mapLayerA[i][3] - GameData.mapLayerA[i][1]);
+                // A mutable image reads back fully opaque, with alpha 0xFF in every pixel, so this
+                // exact comparison matches only if highlightColor includes that alpha byte.
+                // Matching pixels become 0, which is fully transparent because createRGBImage is
+                // told to process alpha.
+                for (int idx = 0; idx < pixels.length; idx++) {
+                    if (pixels[idx] == GameCanvas.highlightColor) {
+                        pixels[idx] = 0;
+                    }
+                }
+                try {
+                    GameData.bgImagesA[i] = Image.createRGBImage(pixels, GameData.mapLayerA[i][2] - GameData.mapLayerA[i][0], GameData.mapLayerA[i][3] - GameData.mapLayerA[i][1], true);
+                } catch (Exception ex) {
+                    System.out.println("eeeeeeee   " + i + "   " + ex.toString());
+                }
+            }
+        } else if (infoMenuItems == 1) {
+            for (int i = 0; i < GameData.mapLayerB.length; i++) {
+                Image rawImg = Image.createImage(GameData.mapLayerB[i][2] - GameData.mapLayerB[i][0], GameData.mapLayerB[i][3] - GameData.mapLayerB[i][1]);
+                int[] pixels = new int[(GameData.mapLayerB[i][2] - GameData.mapLayerB[i][0]) * (GameData.mapLayerB[i][3] - GameData.mapLayerB[i][1])];
+                short x1 = GameData.mapLayerB[i][0];
+                short y1 = GameData.mapLayerB[i][1];
+                Graphics g = rawImg.getGraphics();
+                g.setColor(16777215);
+                g.fillRect(0, 0, rawImg.getWidth(), rawImg.getHeight());
+                g.drawImage(atlas, 0 - x1, 0 - y1, 0);
+                rawImg.getRGB(pixels, 0, GameData.mapLayerB[i][2] - GameData.mapLayerB[i][0], 0, 0, GameData.mapLayerB[i][2] - GameData.mapLayerB[i][0], GameData.mapLayerB[i][3] - GameData.mapLayerB[i][1]);
+                for (int idx = 0; idx < pixels.length; idx++) {
+                    if (pixels[idx] == GameCanvas.highlightColor) {
+                        pixels[idx] = 0;
+                    }
+                }
+                try {
+                    GameData.bgImagesB[i] = Image.createRGBImage(pixels, GameData.mapLayerB[i][2] - GameData.mapLayerB[i][0], GameData.mapLayerB[i][3] - GameData.mapLayerB[i][1], true);
+                } catch (Exception ex) {
+                    System.out.println("eeeeeeee   " + i + "   " + ex.toString());
+                }
+            }
+        } else if (infoMenuItems == 2) {
+            for (int i = 0; i < GameData.mapLayerC.length; i++) {
+                Image rawImg = Image.createImage(GameData.mapLayerC[i][2] - GameData.mapLayerC[i][0], GameData.mapLayerC[i][3] - GameData.mapLayerC[i][1]);
+                int[] pixels = new int[(GameData.mapLayerC[i][2] - GameData.mapLayerC[i][0]) * (GameData.mapLayerC[i][3] - GameData.mapLayerC[i][1])];
+                short x1 = GameData.mapLayerC[i][0];
+                short y1 = GameData.mapLayerC[i][1];
+                Graphics g = rawImg.getGraphics();
+                g.setColor(16777215);
+                g.fillRect(0, 0, rawImg.getWidth(), rawImg.getHeight());
+                g.drawImage(atlas, 0 - x1, 0 - y1, 0);
+                rawImg.getRGB(pixels, 0, GameData.mapLayerC[i][2] - GameData.mapLayerC[i][0], 0, 0, GameData.mapLayerC[i][2] - GameData.mapLayerC[i][0], GameData.mapLayerC[i][3] - GameData.mapLayerC[i][1]);
+                for (int idx = 0; idx < pixels.length; idx++) {
+                    if (pixels[idx] == GameCanvas.highlightColor) {
+                        pixels[idx] = 0;
+                    }
+                }
+                try {
+                    GameData.bgImagesC[i] = Image.createRGBImage(pixels, GameData.mapLayerC[i][2] - GameData.mapLayerC[i][0], GameData.mapLayerC[i][3] - GameData.mapLayerC[i][1], true);
+                } catch (Exception ex) {
+                    System.out.println("eeeeeeee   " + i + "   " + ex.toString());
+                }
+            }
+        } else if (infoMenuItems == 3) {
+            for (int i = 0; i < GameData.mapLayerD.length; i++) {
+                Image rawImg = Image.createImage(GameData.mapLayerD[i][2] - GameData.mapLayerD[i][0], GameData.mapLayerD[i][3] - GameData.mapLayerD[i][1]);
+                int[] pixels = new int[(GameData.mapLayerD[i][2] - GameData.mapLayerD[i][0]) * (GameData.mapLayerD[i][3] - GameData.mapLayerD[i][1])];
+                short x1 = GameData.mapLayerD[i][0];
+                short y1 = GameData.mapLayerD[i][1];
+                Graphics g = rawImg.getGraphics();
+                g.setColor(16777215);
+                g.fillRect(0, 0, rawImg.getWidth(), rawImg.getHeight());
+                g.drawImage(atlas, 0 - x1, 0 - y1, 0);
+                rawImg.getRGB(pixels, 0, GameData.mapLayerD[i][2] - GameData.mapLayerD[i][0], 0, 0, GameData.mapLayerD[i][2] - GameData.mapLayerD[i][0], GameData.mapLayerD[i][3] - GameData.mapLayerD[i][1]);
+                for (int idx = 0; idx < pixels.length; idx++) {
+                    if (pixels[idx] == GameCanvas.highlightColor) {
+                        pixels[idx] = 0;
+                    }
+                }
+                try {
+                    GameData.bgImagesD[i] = Image.createRGBImage(pixels, GameData.mapLayerD[i][2] - GameData.mapLayerD[i][0], GameData.mapLayerD[i][3] - GameData.mapLayerD[i][1], true);
+                } catch (Exception ex) {
+                    System.out.println("eeeeeeee   " + i + "   " + ex.toString());
+                }
+            }
+        }
+    }
+
+    /**
+     * Only values 1 to 6 are handled; anything else changes nothing. States 1, 2, 3 and 5 restart
+     * cursorImage at 0 for the timing thresholds in render. A request for 4 puts the sprite in
+     * state 6 with stunTimer at 20 and leaves cursorImage as it was. State 2 arms the 10-call
+     * pauseTimer that onDefeated waits for.
+     */
+    public final void setState(byte newState) {
+        if (newState == 1) {
+            menuImages = newState;
+            cursorImage = 0;
+            scrollY = 1;
+        } else if (newState == 2) {
+            menuImages = newState;
+            cursorImage = 0;
+            scrollY = 0;
+            pauseTimer = 10;
+        } else if (newState == 3) {
+            menuImages = newState;
+            cursorImage = 0;
+            scrollY = 0;
+        } else if (newState == 5) {
+            menuImages = newState;
+            cursorImage = 0;
+            scrollY = 0;
+        } else if (newState == 4) {
+            menuImages = 6;
+            scrollY = 0;
+            stunTimer = 20;
+        } else if (newState == 6) {
+            // playerNameField is set when state 6 follows state 5; the timed steps of states 3 and
+            // 5 in render set it as well.
+            if (menuImages == 5) {
+                playerNameField = true;
+            }
+            menuImages = newState;
+            scrollY = 0;
+        }
+    }
+
+    /**
+     * Draws every piece of effect effectDefIdx from kind 0's tables. Each piece is {image index,
+     * dx, dy} relative to (centerX, centerY). A piece {5, -8, -30} at (100, 200) draws
+     * bgImagesA[5] with its top-left corner at (92, 170), since anchor 0 means TOP | LEFT. Nothing
+     * is drawn unless clipFlags is 8192, the value every caller in render passes.
+     */
+    private void drawEffectSet(Graphics g, int centerX, int centerY, int effectDefIdx, int clipFlags) {
+        if (clipFlags == 8192) {
+            for (int i = 0; i < GameData.mapBlocksA[effectDefIdx].length; i++) {
+                drawEffectImage(g, centerX + GameData.mapBlocksA[effectDefIdx][i][1], centerY + GameData.mapBlocksA[effectDefIdx][i][2], GameData.mapBlocksA[effectDefIdx][i][0], clipFlags);
+            }
+        }
+    }
+
+    private static void drawEffectImage(Graphics g, int destX, int destY, int imageIdx, int clipFlags) {
+        // Null slots come from tiles whose createRGBImage call failed in loadSprites, and they are
+        // skipped.
+        if (clipFlags == 8192 && GameData.bgImagesA[imageIdx] != null) {
+            g.drawImage(GameData.bgImagesA[imageIdx], destX, destY, 0);
+        }
+    }
+
+    /**
+     * Same as drawEffectSet, using kind 1's tables and images.
+     */
+    private void drawEffectSetB(Graphics g, int centerX, int centerY, int effectDefIdx, int clipFlags) {
+        if (clipFlags == 8192) {
+            for (int i = 0; i < GameData.mapBlocksB[effectDefIdx].length; i++) {
+                drawEffectImageB(g, centerX + GameData.mapBlocksB[effectDefIdx][i][1], centerY + GameData.mapBlocksB[effectDefIdx][i][2], GameData.mapBlocksB[effectDefIdx][i][0], clipFlags);
+            }
+        }
+    }
+
+    private static void drawEffectImageB(Graphics g, int destX, int destY, int imageIdx, int clipFlags) {
+        if (clipFlags == 8192 && GameData.bgImagesB[imageIdx] != null) {
+            g.drawImage(GameData.bgImagesB[imageIdx], destX, destY, 0);
+        }
+    }
+
+    /**
+     * Same as drawEffectSet, using kind 2's tables and images.
+     */
+    private void drawEffectSetC(Graphics g, int centerX, int centerY, int effectDefIdx, int clipFlags) {
+        if (clipFlags == 8192) {
+            for (int i = 0; i < GameData.mapBlocksC[effectDefIdx].length; i++) {
+                drawEffectImageC(g, centerX + GameData.mapBlocksC[effectDefIdx][i][1], centerY + GameData.mapBlocksC[effectDefIdx][i][2], GameData.mapBlocksC[effectDefIdx][i][0], clipFlags);
+            }
+        }
+    }
+
+    private static void drawEffectImageC(Graphics g, int destX, int destY, int imageIdx, int clipFlags) {
+        if (clipFlags == 8192 && GameData.bgImagesC[imageIdx] != null) {
+            g.drawImage(GameData.bgImagesC[imageIdx], destX, destY, 0);
+        }
+    }
+
+    /**
+     * Same as drawEffectSet, using kind 3's tables and images.
+     */
+    private void drawEffectSetD(Graphics g, int centerX, int centerY, int effectDefIdx, int clipFlags) {
+        if (clipFlags == 8192) {
+            for (int i = 0; i < GameData.mapBlocksD[effectDefIdx].length; i++) {
+                drawEffectImageD(g, centerX + GameData.mapBlocksD[effectDefIdx][i][1], centerY + GameData.mapBlocksD[effectDefIdx][i][2], GameData.mapBlocksD[effectDefIdx][i][0], clipFlags);
+            }
+        }
+    }
+
+    private static void drawEffectImageD(Graphics g, int destX, int destY, int imageIdx, int clipFlags) {
+        if (clipFlags == 8192 && GameData.bgImagesD[imageIdx] != null) {
+            g.drawImage(GameData.bgImagesD[imageIdx], destX, destY, 0);
+        }
+    }
+
+    public final void render(Graphics g, int camX, int camY) {
+        EnemySprite self;
+        int beforeBefore = 0;
+        int arrowOffX = 0;
+        int arrowOffY = 0;
+        // backImage advances once per render call; the column stepping, the blinking and the image
+        // cycling below are all keyed to it.
+        this.backImage += 1L;
+        // cursorImage counts render calls since the last state change. setState(1), (2), (3) and
+        // (5) reset it to 0, and the thresholds below (2, 4, 6, 8, 50, 100) are measured in calls.
+        // It stops at 4999.
+        if (cursorImage < 4999) {
+            cursorImage++;
+        }
+        // The timers count down at the start of the call, so a stunTimer set to 20 is already 19
+        // when the checks below see it.
+        if (stunTimer > 0) {
+            stunTimer--;
+        }
+        if (flashTimer > 0) {
+            flashTimer--;
+        }
+        // iconImage and buttonImage hold this call's screen position: weatherOn and netOn shifted
+        // by the camera.
+        this.iconImage = this.weatherOn + camX;
+        this.buttonImage = this.netOn + camY;
+        // Drawn before the layers so they paint over it.
+        GameData.fillEllipse(g, this.iconImage, this.buttonImage, 16, 10, 0, 0, 0);
+        if (priceField) {
+            // The clip is reset to the whole screen so a clip left by earlier drawing cannot cut
+            // off the layers.
+            g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            if (menuImages != 2) {
+                // Only the kind matching infoMenuItems draws. The jagged table at
+                // [scrollX][scrollY] gives the effect index for the current column. The scrollY
+                // guard skips drawing when the column has run past the row, and the reset at the
+                // end of render then corrects scrollY.
+                if (GameData.bgImagesA != null && infoMenuItems == 0 && scrollY < GameData.mapLayerE[scrollX].length) {
+                    if (scrollY == GameData.mapLayerE[scrollX].length) {
+                        scrollY = GameData.mapLayerE[scrollX].length - 1;
+                    }
+                    drawEffectSet(g, camX + this.weatherOn, camY + this.netOn, GameData.mapLayerE[scrollX][scrollY], 8192);
+                }
+                if (GameData.bgImagesB != null && infoMenuItems == 1 && scrollY < GameData.mapLayerF[scrollX].length) {
+                    if (scrollY == GameData.mapLayerF[scrollX].length) {
+                        scrollY = GameData.mapLayerF[scrollX].length - 1;
+                    }
+                    drawEffectSetB(g, camX + this.weatherOn, camY + this.netOn, GameData.mapLayerF[scrollX][scrollY], 8192);
+                }
+                if (GameData.bgImagesC != null && infoMenuItems == 2 && scrollY < GameData.mapLayerG[scrollX].length) {
+                    if (scrollY == GameData.mapLayerG[scrollX].length) {
+                        scrollY = GameData.mapLayerG[scrollX].length - 1;
+                    }
+                    drawEffectSetC(g, camX + this.weatherOn, camY + this.netOn, GameData.mapLayerG[scrollX][scrollY], 8192);
+                }
+                if (GameData.bgImagesD != null && infoMenuItems == 3 && scrollY < GameData.mapLayerH[scrollX].length) {
+                    if (scrollY == GameData.mapLayerH[scrollX].length) {
+                        scrollY = GameData.mapLayerH[scrollX].length - 1;
+                    }
+                    self = this;
+                    self.drawEffectSetD(g, camX + this.weatherOn, camY + this.netOn, GameData.mapLayerH[scrollX][scrollY], 8192);
+                }
+            } else {
+                if (pauseTimer > 0) {
+                    pauseTimer--;
+                }
+                // In state 2 the layers are drawn only when backImage is a multiple of 3, for
+                // example on counts 3, 6 and 9, so the sprite blinks. pauseTimer still counts down
+                // on every call.
+                if (this.backImage % 3 == 0) {
+                    int frameRef = scrollX;
+                    beforeBefore = scrollY;
+                    if (GameData.bgImagesA != null && infoMenuItems == 0 && beforeBefore < GameData.mapLayerE[frameRef].length) {
+                        if (beforeBefore == GameData.mapLayerE[frameRef].length) {
+                            beforeBefore = GameData.mapLayerE[frameRef].length - 1;
+                        }
+                        scrollY = beforeBefore;
+                        drawEffectSet(g, camX + this.weatherOn, camY + this.netOn, GameData.mapLayerE[frameRef][beforeBefore], 8192);
+                    }
+                    frameRef = scrollX;
+                    beforeBefore = scrollY;
+                    if (GameData.bgImagesB != null && infoMenuItems == 1 && beforeBefore < GameData.mapLayerF[frameRef].length) {
+                        if (beforeBefore == GameData.mapLayerF[frameRef].length) {
+                            beforeBefore = GameData.mapLayerF[frameRef].length - 1;
+                        }
+                        scrollY = beforeBefore;
+                        drawEffectSetB(g, camX + this.weatherOn, camY + this.netOn, GameData.mapLayerF[frameRef][beforeBefore], 8192);
+                    }
+                    frameRef = scrollX;
+                    beforeBefore = scrollY;
+                    if (GameData.bgImagesC != null && infoMenuItems == 2 && beforeBefore < GameData.mapLayerG[frameRef].length) {
+                        if (beforeBefore == GameData.mapLayerG[frameRef].length) {
+                            beforeBefore = GameData.mapLayerG[frameRef].length - 1;
+                        }
+                        scrollY = beforeBefore;
+                        drawEffectSetC(g, camX + this.weatherOn, camY + this.netOn, GameData.mapLayerG[frameRef][beforeBefore], 8192);
+                    }
+                    frameRef = scrollX;
+                    beforeBefore = scrollY;
+                    if (GameData.bgImagesD != null && infoMenuItems == 3 && beforeBefore < GameData.mapLayerH[frameRef].length) {
+                        if (beforeBefore == GameData.mapLayerH[frameRef].length) {
+                            beforeBefore = GameData.mapLayerH[frameRef].length - 1;
+                        }
+                        scrollY = beforeBefore;
+                        self = this;
+                        self.drawEffectSetD(g, camX + this.weatherOn, camY + this.netOn, GameData.mapLayerH[frameRef][beforeBefore], 8192);
+                    }
+                }
+            }
+        }
+        g.setColor(16711680);
+        // The fill width scales bagPanel to the 21-pixel outline. bagPanel 50 of closePanel 100
+        // gives 50 * 21 / 100 = 10 pixels after integer division. closePanel must not be 0, or the
+        // division throws. A bagPanel below 1 gives a width of 0 or less, and fillRect then draws
+        // nothing. With discardOptions 0 the bar starts at iconImage - 10 - 12 = iconImage - 22.
+        // Its 3-pixel fill at buttonImage - 43 sits inside the 4-pixel outline drawn from
+        // buttonImage - 44.
+        g.fillRect(this.iconImage - ((20 - discardOptions) / 2) - 12, this.buttonImage - 3 - 40, (bagPanel * 21) / closePanel, 3);
+        g.setColor(0);
+        g.drawRect(this.iconImage - ((20 - discardOptions) / 2) - 12, this.buttonImage - 4 - 40, 21, 4);
+        // Drawn only for the first two columns of state 6 (scrollY 0 or 1).
+        if (menuImages == 6 && scrollY <= 1) {
+            GameData.drawRotatedImage(g, GameData.bloodImage, (this.weatherOn + camX) - 5, (this.netOn + camY) - 40, 0);
+        }
+        if (menuImages == 3) {
+            // Each do-while(false) runs once and uses break to leave early; only the block for the
+            // current kind can set the offsets. In state 3 every kind with logOn 1 to 4 gives
+            // (-20, -45). For any other logOn the offsets stay 0.
+            do {
+                if (infoMenuItems != 0) {
+                    break;
+                }
+                if (logOn == 1) {
+                    arrowOffX = -20;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 2) {
+                    arrowOffX = -20;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 3) {
+                    arrowOffX = -20;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 4) {
+                    arrowOffX = -20;
+                    arrowOffY = -45;
+                    break;
+                } else {
+                    break;
+                }
+            } while (false);
+            do {
+                if (infoMenuItems != 1) {
+                    break;
+                }
+                if (logOn == 1) {
+                    arrowOffX = -20;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 2) {
+                    arrowOffX = -20;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 3) {
+                    arrowOffX = -20;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 4) {
+                    arrowOffX = -20;
+                    arrowOffY = -45;
+                    break;
+                } else {
+                    break;
+                }
+            } while (false);
+            do {
+                if (infoMenuItems != 2) {
+                    break;
+                }
+                if (logOn == 1) {
+                    arrowOffX = -20;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 2) {
+                    arrowOffX = -20;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 3) {
+                    arrowOffX = -20;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 4) {
+                    arrowOffX = -20;
+                    arrowOffY = -45;
+                    break;
+                } else {
+                    break;
+                }
+            } while (false);
+            do {
+                if (infoMenuItems != 3) {
+                    break;
+                }
+                if (logOn == 1) {
+                    arrowOffX = -20;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 2) {
+                    arrowOffX = -20;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 3) {
+                    arrowOffX = -20;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 4) {
+                    arrowOffX = -20;
+                    arrowOffY = -45;
+                    break;
+                } else {
+                    break;
+                }
+            } while (false);
+            GameData.drawRotatedImage(g, GameData.iceImage, this.weatherOn + camX + arrowOffX, this.netOn + camY + arrowOffY, 0);
+            // State 3 leaves for state 2 on the first call that finds bagPanel below 1.
+            if (bagPanel < 1) {
+                setState((byte) 2);
+            }
+        }
+        if (menuImages == 5) {
+            // The state 5 offsets alternate with logOn: 1 and 3 give (-12, -45), and 2 and 4 give
+            // (-10, -45).
+            do {
+                if (infoMenuItems != 0) {
+                    break;
+                }
+                if (logOn == 1) {
+                    arrowOffX = -12;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 2) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 3) {
+                    arrowOffX = -12;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 4) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else {
+                    break;
+                }
+            } while (false);
+            do {
+                if (infoMenuItems != 1) {
+                    break;
+                }
+                if (logOn == 1) {
+                    arrowOffX = -12;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 2) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 3) {
+                    arrowOffX = -12;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 4) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else {
+                    break;
+                }
+            } while (false);
+            do {
+                if (infoMenuItems != 2) {
+                    break;
+                }
+                if (logOn == 1) {
+                    arrowOffX = -12;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 2) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 3) {
+                    arrowOffX = -12;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 4) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else {
+                    break;
+                }
+            } while (false);
+            do {
+                if (infoMenuItems != 3) {
+                    break;
+                }
+                if (logOn == 1) {
+                    arrowOffX = -12;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 2) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 3) {
+                    arrowOffX = -12;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 4) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else {
+                    break;
+                }
+            } while (false);
+            // cloudImages needs at least 3 entries, cycled by backImage % 3.
+            GameData.drawRotatedImage(g, GameData.cloudImages[(int) this.backImage % 3], this.weatherOn + camX + arrowOffX, this.netOn + camY + arrowOffY, 0);
+            if (bagPanel < 1) {
+                setState((byte) 2);
+            }
+        }
+        if (stunTimer > 0) {
+            // This runs after the state 3 or 5 blocks in the same call. When logOn is outside 1 to
+            // 4, the offsets keep whatever those blocks set. Otherwise every case gives (-10,
+            // -45).
+            do {
+                if (infoMenuItems != 0) {
+                    break;
+                }
+                if (logOn == 1) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 2) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 3) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 4) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else {
+                    break;
+                }
+            } while (false);
+            do {
+                if (infoMenuItems != 1) {
+                    break;
+                }
+                if (logOn == 1) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 2) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 3) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 4) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else {
+                    break;
+                }
+            } while (false);
+            do {
+                if (infoMenuItems != 2) {
+                    break;
+                }
+                if (logOn == 1) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 2) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 3) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 4) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else {
+                    break;
+                }
+            } while (false);
+            do {
+                if (infoMenuItems != 3) {
+                    break;
+                }
+                if (logOn == 1) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 2) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 3) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else if (logOn == 4) {
+                    arrowOffX = -10;
+                    arrowOffY = -45;
+                    break;
+                } else {
+                    break;
+                }
+            } while (false);
+            // fireImages needs at least 2 entries, alternated by backImage % 2.
+            GameData.drawRotatedImage(g, GameData.fireImages[(int) this.backImage % 2], this.weatherOn + camX + arrowOffX, this.netOn + camY + arrowOffY, 0);
+            // After setState(4) sets stunTimer to 20, the decrement at the top of render leaves 19
+            // calls that reach here. At 3 each that takes 57 from bagPanel. While stunTimer is
+            // still positive and bagPanel is below 1, every call repeats setState(2), which resets
+            // pauseTimer to 10. The countdown that onDefeated waits for therefore starts only once
+            // stunTimer has run out.
+            bagPanel -= 3;
+            if (bagPanel < 1) {
+                setState((byte) 2);
+            }
+        }
+        if (infoMenuItems == 2 && showArrow) {
+            // boxOptions must be at least 1 to index arrowFrames. Anchor 20 is Graphics.TOP |
+            // Graphics.LEFT.
+            g.drawImage(GameData.arrowFrames[boxOptions - 1], this.itemActions + camX + frameDelay, this.equipActions + camY + mainPak - 10, 20);
+            if (GameData.screenState == 11) {
+                showBoxMenu(boxOptions);
+            }
+        }
+        // This switch only picks the row (scrollX) and column (scrollY) for the next call. The
+        // layer drawing above has already used the values left by the previous call, so a state
+        // change shows up one call late. Rows up to 15 are used, so each kind's jagged table needs
+        // at least 16 rows once logOn reaches 4 in state 1.
+        switch (menuImages) {
+            case 0:
+                // State 0 loops over rows 8 to 11, chosen by logOn 1 to 4. It advances one column
+                // per call, because backImage % 1 is always 0, and wraps to 0, so it never ends.
+                // Any other logOn keeps the previous row.
+                switch (logOn) {
+                    case 1:
+                        if (infoMenuItems == 0) {
+                            scrollX = 8;
+                            if (this.backImage % 1 == 0) {
+                                scrollY++;
+                                if (scrollY >= GameData.mapLayerE[scrollX].length) {
+                                    scrollY = 0;
+                                }
+                            }
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 8;
+                            if (this.backImage % 1 == 0) {
+                                scrollY++;
+                                if (scrollY >= GameData.mapLayerF[scrollX].length) {
+                                    scrollY = 0;
+                                }
+                            }
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 8;
+                            if (this.backImage % 1 == 0) {
+                                scrollY++;
+                                if (scrollY >= GameData.mapLayerG[scrollX].length) {
+                                    scrollY = 0;
+                                }
+                            }
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 8;
+                            if (this.backImage % 1 == 0) {
+                                scrollY++;
+                                if (scrollY >= GameData.mapLayerH[scrollX].length) {
+                                    scrollY = 0;
+                                }
+                            }
+                        }
+                        break;
+                    case 2:
+                        if (infoMenuItems == 0) {
+                            scrollX = 9;
+                            if (this.backImage % 1 == 0) {
+                                scrollY++;
+                                if (scrollY >= GameData.mapLayerE[scrollX].length) {
+                                    scrollY = 0;
+                                }
+                            }
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 9;
+                            if (this.backImage % 1 == 0) {
+                                scrollY++;
+                                if (scrollY >= GameData.mapLayerF[scrollX].length) {
+                                    scrollY = 0;
+                                }
+                            }
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 9;
+                            if (this.backImage % 1 == 0) {
+                                scrollY++;
+                                if (scrollY >= GameData.mapLayerG[scrollX].length) {
+                                    scrollY = 0;
+                                }
+                            }
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 9;
+                            if (this.backImage % 1 == 0) {
+                                scrollY++;
+                                if (scrollY >= GameData.mapLayerH[scrollX].length) {
+                                    scrollY = 0;
+                                }
+                            }
+                        }
+                        break;
+                    case 3:
+                        if (infoMenuItems == 0) {
+                            scrollX = 10;
+                            if (this.backImage % 1 == 0) {
+                                scrollY++;
+                                if (scrollY >= GameData.mapLayerE[scrollX].length) {
+                                    scrollY = 0;
+                                }
+                            }
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 10;
+                            if (this.backImage % 1 == 0) {
+                                scrollY++;
+                                if (scrollY >= GameData.mapLayerF[scrollX].length) {
+                                    scrollY = 0;
+                                }
+                            }
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 10;
+                            if (this.backImage % 1 == 0) {
+                                scrollY++;
+                                if (scrollY >= GameData.mapLayerG[scrollX].length) {
+                                    scrollY = 0;
+                                }
+                            }
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 10;
+                            if (this.backImage % 1 == 0) {
+                                scrollY++;
+                                if (scrollY >= GameData.mapLayerH[scrollX].length) {
+                                    scrollY = 0;
+                                }
+                            }
+                        }
+                        break;
+                    case 4:
+                        if (infoMenuItems == 0) {
+                            scrollX = 11;
+                            if (this.backImage % 1 == 0) {
+                                scrollY++;
+                                if (scrollY >= GameData.mapLayerE[scrollX].length) {
+                                    scrollY = 0;
+                                }
+                            }
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 11;
+                            if (this.backImage % 1 == 0) {
+                                scrollY++;
+                                if (scrollY >= GameData.mapLayerF[scrollX].length) {
+                                    scrollY = 0;
+                                }
+                            }
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 11;
+                            if (this.backImage % 1 == 0) {
+                                scrollY++;
+                                if (scrollY >= GameData.mapLayerG[scrollX].length) {
+                                    scrollY = 0;
+                                }
+                            }
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 11;
+                            if (this.backImage % 1 == 0) {
+                                scrollY++;
+                                if (scrollY >= GameData.mapLayerH[scrollX].length) {
+                                    scrollY = 0;
+                                }
+                            }
+                        }
+                        break;
+                }
+                break;
+            case 1:
+                // Rows 12 to 15. Here the column is picked from cursorImage rather than stepped.
+                // Kinds 0 and 3 switch at 2 and 4 calls and stop at column 2. Kind 1 switches at
+                // 2, 6 and 8, and kind 2 at 2, 4 and 6, and both stop at column 3. For example,
+                // kind 1 with cursorImage 5 shows column 1. setState(1) leaves scrollY at 1, which
+                // the first draw after it uses before this switch replaces it.
+                switch (logOn) {
+                    case 1:
+                        if (infoMenuItems == 0) {
+                            scrollX = 12;
+                            if (cursorImage < 2) {
+                                scrollY = 0;
+                            } else if (cursorImage >= 2 && cursorImage < 4) {
+                                scrollY = 1;
+                            } else if (cursorImage >= 4) {
+                                scrollY = 2;
+                            }
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 12;
+                            if (cursorImage < 2) {
+                                scrollY = 0;
+                            } else if (cursorImage >= 2 && cursorImage < 6) {
+                                scrollY = 1;
+                            } else if (cursorImage >= 6 && cursorImage < 8) {
+                                scrollY = 2;
+                            } else if (cursorImage >= 8) {
+                                scrollY = 3;
+                            }
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 12;
+                            if (cursorImage < 2) {
+                                scrollY = 0;
+                            } else if (cursorImage >= 2 && cursorImage < 4) {
+                                scrollY = 1;
+                            } else if (cursorImage >= 4 && cursorImage < 6) {
+                                scrollY = 2;
+                            } else if (cursorImage >= 6) {
+                                scrollY = 3;
+                            }
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 12;
+                            if (cursorImage < 2) {
+                                scrollY = 0;
+                            } else if (cursorImage >= 2 && cursorImage < 4) {
+                                scrollY = 1;
+                            } else if (cursorImage >= 4) {
+                                scrollY = 2;
+                            }
+                        }
+                        break;
+                    case 2:
+                        if (infoMenuItems == 0) {
+                            scrollX = 13;
+                            if (cursorImage < 2) {
+                                scrollY = 0;
+                            } else if (cursorImage >= 2 && cursorImage < 4) {
+                                scrollY = 1;
+                            } else if (cursorImage >= 4) {
+                                scrollY = 2;
+                            }
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 13;
+                            if (cursorImage < 2) {
+                                scrollY = 0;
+                            } else if (cursorImage >= 2 && cursorImage < 6) {
+                                scrollY = 1;
+                            } else if (cursorImage >= 6 && cursorImage < 8) {
+                                scrollY = 2;
+                            } else if (cursorImage >= 8) {
+                                scrollY = 3;
+                            }
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 13;
+                            if (cursorImage < 2) {
+                                scrollY = 0;
+                            } else if (cursorImage >= 2 && cursorImage < 4) {
+                                scrollY = 1;
+                            } else if (cursorImage >= 4 && cursorImage < 6) {
+                                scrollY = 2;
+                            } else if (cursorImage >= 6) {
+                                scrollY = 3;
+                            }
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 13;
+                            if (cursorImage < 2) {
+                                scrollY = 0;
+                            } else if (cursorImage >= 2 && cursorImage < 4) {
+                                scrollY = 1;
+                            } else if (cursorImage >= 4) {
+                                scrollY = 2;
+                            }
+                        }
+                        break;
+                    case 3:
+                        if (infoMenuItems == 0) {
+                            scrollX = 14;
+                            if (cursorImage < 2) {
+                                scrollY = 0;
+                            } else if (cursorImage >= 2 && cursorImage < 4) {
+                                scrollY = 1;
+                            } else if (cursorImage >= 4) {
+                                scrollY = 2;
+                            }
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 14;
+                            if (cursorImage < 2) {
+                                scrollY = 0;
+                            } else if (cursorImage >= 2 && cursorImage < 6) {
+                                scrollY = 1;
+                            } else if (cursorImage >= 6 && cursorImage < 8) {
+                                scrollY = 2;
+                            } else if (cursorImage >= 8) {
+                                scrollY = 3;
+                            }
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 14;
+                            if (cursorImage < 2) {
+                                scrollY = 0;
+                            } else if (cursorImage >= 2 && cursorImage < 4) {
+                                scrollY = 1;
+                            } else if (cursorImage >= 4 && cursorImage < 6) {
+                                scrollY = 2;
+                            } else if (cursorImage >= 6) {
+                                scrollY = 3;
+                            }
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 14;
+                            if (cursorImage < 2) {
+                                scrollY = 0;
+                            } else if (cursorImage >= 2 && cursorImage < 4) {
+                                scrollY = 1;
+                            } else if (cursorImage >= 4) {
+                                scrollY = 2;
+                            }
+                        }
+                        break;
+                    case 4:
+                        if (infoMenuItems == 0) {
+                            scrollX = 15;
+                            if (cursorImage < 2) {
+                                scrollY = 0;
+                            } else if (cursorImage >= 2 && cursorImage < 4) {
+                                scrollY = 1;
+                            } else if (cursorImage >= 4) {
+                                scrollY = 2;
+                            }
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 15;
+                            if (cursorImage < 2) {
+                                scrollY = 0;
+                            } else if (cursorImage >= 2 && cursorImage < 6) {
+                                scrollY = 1;
+                            } else if (cursorImage >= 6 && cursorImage < 8) {
+                                scrollY = 2;
+                            } else if (cursorImage >= 8) {
+                                scrollY = 3;
+                            }
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 15;
+                            if (cursorImage < 2) {
+                                scrollY = 0;
+                            } else if (cursorImage >= 2 && cursorImage < 4) {
+                                scrollY = 1;
+                            } else if (cursorImage >= 4 && cursorImage < 6) {
+                                scrollY = 2;
+                            } else if (cursorImage >= 6) {
+                                scrollY = 3;
+                            }
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 15;
+                            if (cursorImage < 2) {
+                                scrollY = 0;
+                            } else if (cursorImage >= 2 && cursorImage < 4) {
+                                scrollY = 1;
+                            } else if (cursorImage >= 4) {
+                                scrollY = 2;
+                            }
+                        }
+                        break;
+                }
+                break;
+            case 2:
+                // Rows 0 to 3 by logOn, always column 0. Kind 2 uses row 0 for every logOn.
+                switch (logOn) {
+                    case 1:
+                        if (infoMenuItems == 0) {
+                            scrollX = 0;
+                            scrollY = 0;
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 0;
+                            scrollY = 0;
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 0;
+                            scrollY = 0;
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 0;
+                            scrollY = 0;
+                        }
+                        break;
+                    case 2:
+                        if (infoMenuItems == 0) {
+                            scrollX = 1;
+                            scrollY = 0;
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 1;
+                            scrollY = 0;
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 0;
+                            scrollY = 0;
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 1;
+                            scrollY = 0;
+                        }
+                        break;
+                    case 3:
+                        if (infoMenuItems == 0) {
+                            scrollX = 2;
+                            scrollY = 0;
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 2;
+                            scrollY = 0;
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 0;
+                            scrollY = 0;
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 2;
+                            scrollY = 0;
+                        }
+                        break;
+                    case 4:
+                        if (infoMenuItems == 0) {
+                            scrollX = 3;
+                            scrollY = 0;
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 3;
+                            scrollY = 0;
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 0;
+                            scrollY = 0;
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 3;
+                            scrollY = 0;
+                        }
+                        break;
+                }
+                break;
+            case 3:
+                // Rows 4 to 7 by logOn. The column stays at 1 until cursorImage passes 100 calls,
+                // then moves to 2 and playerNameField is set.
+                switch (logOn) {
+                    case 1:
+                        if (infoMenuItems == 0) {
+                            scrollX = 4;
+                            scrollY = 1;
+                            if (cursorImage > 100) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 4;
+                            scrollY = 1;
+                            if (cursorImage > 100) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 4;
+                            scrollY = 1;
+                            if (cursorImage > 100) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 4;
+                            scrollY = 1;
+                            if (cursorImage > 100) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        }
+                        break;
+                    case 2:
+                        if (infoMenuItems == 0) {
+                            scrollX = 5;
+                            scrollY = 1;
+                            if (cursorImage > 100) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 5;
+                            scrollY = 1;
+                            if (cursorImage > 100) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 5;
+                            scrollY = 1;
+                            if (cursorImage > 100) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 5;
+                            scrollY = 1;
+                            if (cursorImage > 100) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        }
+                        break;
+                    case 3:
+                        if (infoMenuItems == 0) {
+                            scrollX = 6;
+                            scrollY = 1;
+                            if (cursorImage > 100) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 6;
+                            scrollY = 1;
+                            if (cursorImage > 100) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 6;
+                            scrollY = 1;
+                            if (cursorImage > 100) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 6;
+                            scrollY = 1;
+                            if (cursorImage > 100) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        }
+                        break;
+                    case 4:
+                        if (infoMenuItems == 0) {
+                            scrollX = 7;
+                            scrollY = 1;
+                            if (cursorImage > 100) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 7;
+                            scrollY = 1;
+                            if (cursorImage > 100) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 7;
+                            scrollY = 1;
+                            if (cursorImage > 100) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 7;
+                            scrollY = 1;
+                            if (cursorImage > 100) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        }
+                        break;
+                }
+                break;
+            case 5:
+                // Same rows and columns as state 3, but the switch comes after 50 calls.
+                switch (logOn) {
+                    case 1:
+                        if (infoMenuItems == 0) {
+                            scrollX = 4;
+                            scrollY = 1;
+                            if (cursorImage > 50) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 4;
+                            scrollY = 1;
+                            if (cursorImage > 50) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 4;
+                            scrollY = 1;
+                            if (cursorImage > 50) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 4;
+                            scrollY = 1;
+                            if (cursorImage > 50) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        }
+                        break;
+                    case 2:
+                        if (infoMenuItems == 0) {
+                            scrollX = 5;
+                            scrollY = 1;
+                            if (cursorImage > 50) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 5;
+                            scrollY = 1;
+                            if (cursorImage > 50) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 5;
+                            scrollY = 1;
+                            if (cursorImage > 50) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 5;
+                            scrollY = 1;
+                            if (cursorImage > 50) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        }
+                        break;
+                    case 3:
+                        if (infoMenuItems == 0) {
+                            scrollX = 6;
+                            scrollY = 1;
+                            if (cursorImage > 50) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 6;
+                            scrollY = 1;
+                            if (cursorImage > 50) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 6;
+                            scrollY = 1;
+                            if (cursorImage > 50) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 6;
+                            scrollY = 1;
+                            if (cursorImage > 50) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        }
+                        break;
+                    case 4:
+                        if (infoMenuItems == 0) {
+                            scrollX = 7;
+                            scrollY = 1;
+                            if (cursorImage > 50) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 7;
+                            scrollY = 1;
+                            if (cursorImage > 50) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 7;
+                            scrollY = 1;
+                            if (cursorImage > 50) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 7;
+                            scrollY = 1;
+                            if (cursorImage > 50) {
+                                scrollY = 2;
+                                playerNameField = true;
+                            }
+                        }
+                        break;
+                }
+                break;
+            case 6:
+                // Rows 4 to 7 again. The column steps only on calls where backImage is even, so
+                // every other call, and keeps growing until the check at the end of render returns
+                // the sprite to state 0.
+                switch (logOn) {
+                    case 1:
+                        if (infoMenuItems == 0) {
+                            scrollX = 4;
+                            if (this.backImage % 2 == 0) {
+                                scrollY++;
+                            }
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 4;
+                            if (this.backImage % 2 == 0) {
+                                scrollY++;
+                            }
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 4;
+                            if (this.backImage % 2 == 0) {
+                                scrollY++;
+                            }
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 4;
+                            if (this.backImage % 2 == 0) {
+                                scrollY++;
+                            }
+                        }
+                        break;
+                    case 2:
+                        if (infoMenuItems == 0) {
+                            scrollX = 5;
+                            if (this.backImage % 2 == 0) {
+                                scrollY++;
+                            }
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 5;
+                            if (this.backImage % 2 == 0) {
+                                scrollY++;
+                            }
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 5;
+                            if (this.backImage % 2 == 0) {
+                                scrollY++;
+                            }
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 5;
+                            if (this.backImage % 2 == 0) {
+                                scrollY++;
+                            }
+                        }
+                        break;
+                    case 3:
+                        if (infoMenuItems == 0) {
+                            scrollX = 6;
+                            if (this.backImage % 2 == 0) {
+                                scrollY++;
+                            }
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 6;
+                            if (this.backImage % 2 == 0) {
+                                scrollY++;
+                            }
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 6;
+                            if (this.backImage % 2 == 0) {
+                                scrollY++;
+                            }
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 6;
+                            if (this.backImage % 2 == 0) {
+                                scrollY++;
+                            }
+                        }
+                        break;
+                    case 4:
+                        if (infoMenuItems == 0) {
+                            scrollX = 7;
+                            if (this.backImage % 2 == 0) {
+                                scrollY++;
+                            }
+                        } else if (infoMenuItems == 1) {
+                            scrollX = 7;
+                            if (this.backImage % 2 == 0) {
+                                scrollY++;
+                            }
+                        } else if (infoMenuItems == 2) {
+                            scrollX = 7;
+                            if (this.backImage % 2 == 0) {
+                                scrollY++;
+                            }
+                        } else if (infoMenuItems == 3) {
+                            scrollX = 7;
+                            if (this.backImage % 2 == 0) {
+                                scrollY++;
+                            }
+                        }
+                        break;
+                }
+                break;
+        }
+        // A finished non-idle animation returns the sprite to its idle state
+        if (infoMenuItems == 0) {
+            // cursorImage is set to 5000, above the 4999 cap at the top of render, so it stops
+            // counting while idle. State 6 gets here by stepping scrollY past the end of its row.
+            // States 1, 3 and 5 cap the column at 2 or 3, so they return here only when their row
+            // is that short. State 2 holds column 0 and ends here only on an empty row.
+            if (scrollY >= GameData.mapLayerE[scrollX].length && menuImages != 0) {
+                scrollY = 0;
+                menuImages = 0;
+                cursorImage = 5000;
+            }
+        } else if (infoMenuItems == 1) {
+            if (scrollY >= GameData.mapLayerF[scrollX].length && menuImages != 0) {
+                scrollY = 0;
+                menuImages = 0;
+                cursorImage = 5000;
+            }
+        } else if (infoMenuItems == 2) {
+            if (scrollY >= GameData.mapLayerG[scrollX].length && menuImages != 0) {
+                scrollY = 0;
+                menuImages = 0;
+                cursorImage = 5000;
+            }
+        } else if (infoMenuItems == 3) {
+            if (scrollY >= GameData.mapLayerH[scrollX].length && menuImages != 0) {
+                scrollY = 0;
+                menuImages = 0;
+                cursorImage = 5000;
+            }
+        }
+    }
+
+    public final void onDefeated() {
+        // Does nothing until the sprite is in state 2 and pauseTimer has counted down to 0, so it
+        // can be called on every frame. pauseTimer only counts down inside render while priceField
+        // is true.
+        if (menuImages != 2 || pauseTimer != 0) {
+            return;
+        }
+        Engine.gameScreen.isPathFree(this);
+        Engine.gameScreen.cityBonus++;
+        // Only kind 3 sets GameData.screenState to 60.
+        if (infoMenuItems == 3) {
+            GameData.screenState = 60;
+        }
+        Engine.gameScreen.removeUnit(byteTableA);
+    }
+
+}

@@ -1,0 +1,104 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class GameCanvas
+  extends Canvas
+{
+  public static final byte[] keyCodes = { 1, 
+    6, 
+    2, 
+    5, 
+    20, 
+    22, 
+    21 };
+  /**
+   * Entry i replaces keyCodes[i], so both arrays must keep the same length and order.
+   */
+  public static final byte[] keyMappedValues = { -1, -2, -3, -4, -5, -6, -7 };
+  public static byte screenMode = 0;
+  public static int screenWidth = 176;
+  public static int screenHeight = 208;
+  public static int leftMargin = 0;
+  public static int topMargin = 0;
+  public static int rowSpacing = 0;
+  public static int indent = 0;
+  public static int lineHeight = 0;
+  public static int gap = 0;
+  public static int highlightColor = -1;
+  public static final Font smallFont = Font.getFont(0, 1, 8);
+  public static final Font largeFont = Font.getFont(0, 1, 16);
+  public static Random random;
+  
+  public GameCanvas()
+  {
+    new Command("确定", 4, 0);
+    new Command("返回", 2, 0);
+    setFullScreenMode(true);
+    screenWidth = 176;
+    screenHeight = 204;
+    screenMode = 0;
+    // Height is read after switching to full screen: 220 gives mode 1, 204 or less mode 2,
+    // anything else mode 0.
+    if (getHeight() <= 204) {
+      screenMode = 2;
+    }
+    if (getHeight() == 220) {
+      screenMode = 1;
+    }
+    switch (screenMode)
+    {
+    case 0: 
+      screenHeight = 208;
+      lineHeight = 15;
+      break;
+    case 1: 
+      screenHeight = 224;
+      topMargin = 4;
+      rowSpacing = 4;
+      indent = 12;
+      lineHeight = 23;
+      break;
+    case 2: 
+      screenHeight = 208;
+      leftMargin = 5;
+      topMargin = 8;
+      gap = 4;
+      rowSpacing = 3;
+      indent = -12;
+      lineHeight = 13;
+      highlightColor = -460552;
+    }
+  }
+  
+  public void paint(Graphics g) {}
+  
+  // On screen mode 2 devices, raw key codes are translated to the standard values
+  public static int mapKeyCode(int keyCode)
+  {
+    if (screenMode == 2)
+    {
+      // Absolute value lets a negative raw code match too, so -6 maps to -2. Unmatched codes
+      // continue as their absolute value.
+      keyCode = Math.abs(keyCode);
+      for (int i = 0; i < keyCodes.length; i++) {
+        if (keyCode == keyCodes[i]) {
+          return keyMappedValues[i];
+        }
+      }
+    }
+    // In mode 2 the code is already non-negative here, so -11 is remapped only in the other modes.
+    if (keyCode == -11) {
+      return -7;
+    }
+    return keyCode;
+  }
+  
+  static
+  {
+    random = new Random();
+  }
+}
