@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class GameCanvas
   extends Canvas
+  implements Runnable
 {
   public static final byte[] keyCodes = { 1, 
     6, 
@@ -32,6 +33,13 @@ public class GameCanvas
   public static final Font smallFont = Font.getFont(0, 1, 8);
   public static final Font largeFont = Font.getFont(0, 1, 16);
   public static Random random;
+  // The pak the enemy kinds' tables are read from, the enemies defeated, the option of the open
+  // box menu, and the level's enemies by slot (null once removed).
+  public Pak resPak;
+  public int cityBonus = 0;
+  public int boxMenuOption = 0;
+  public EnemySprite[] units = new EnemySprite[4];
+  public boolean running = true;
   
   public GameCanvas()
   {
@@ -74,7 +82,91 @@ public class GameCanvas
     }
   }
   
-  public void paint(Graphics g) {}
+  // Opens the paks and overlay images, then places the four enemies, types 0 to 3, apart and
+  // facing different ways.
+  public void startLevel()
+  {
+    GameData.load();
+    resPak = GameData.commonPak;
+    for (int i = 0; i < units.length; i++)
+    {
+      units[i] = new EnemySprite(i, i);
+      units[i].weatherOn = 44 + i % 2 * 88;
+      units[i].netOn = 80 + i / 2 * 90;
+      units[i].logOn = i + 1;
+    }
+  }
+  
+  public void run()
+  {
+    while (running)
+    {
+      repaint();
+      try
+      {
+        Thread.sleep(1000 / GameData.tickRate);
+      }
+      catch (InterruptedException ex) {}
+    }
+  }
+  
+  public void paint(Graphics g)
+  {
+    g.setColor(4227136);
+    g.fillRect(0, 0, getWidth(), getHeight());
+    for (int i = 0; i < units.length; i++)
+    {
+      EnemySprite unit = units[i];
+      if (unit != null)
+      {
+        unit.render(g, 0, 0);
+        unit.onDefeated();
+      }
+    }
+    g.setColor(16777215);
+    g.setFont(smallFont);
+    g.drawString(String.valueOf(cityBonus), 2, 2, 20);
+    if ((GameData.screenState == 11) && (boxMenuOption > 0))
+    {
+      g.setColor(0);
+      g.fillRect(58, 80, 60, 30);
+      g.setColor(16777215);
+      g.drawRect(58, 80, 60, 30);
+      g.drawString(String.valueOf(boxMenuOption), 88, 88, 17);
+    }
+  }
+  
+  // Every raw code is mapped first; then fire burns every live enemy and keys 1 to 6 put them
+  // in that state.
+  protected void keyPressed(int keyCode)
+  {
+    keyCode = mapKeyCode(keyCode);
+    for (int i = 0; i < units.length; i++) {
+      if (units[i] != null) {
+        if (keyCode == -5) {
+          units[i].setState((byte)4);
+        } else if ((keyCode >= KEY_NUM1) && (keyCode <= KEY_NUM6)) {
+          units[i].setState((byte)(keyCode - KEY_NUM0));
+        }
+      }
+    }
+  }
+  
+  public void removeUnit(int slot)
+  {
+    units[slot] = null;
+  }
+  
+  // Whether no other live unit stands where the actor stands.
+  public boolean isPathFree(Actor actor)
+  {
+    for (int i = 0; i < units.length; i++) {
+      if ((units[i] != null) && (units[i] != actor) && (units[i].weatherOn == actor.weatherOn) && (units[i].netOn == actor.netOn)) {
+        return false;
+      }
+    }
+    return true;
+  }
   
   // On screen mode 2 devices, raw key codes are translated to the standard values
   public static int mapKeyCode(int keyCode)
