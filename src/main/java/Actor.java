@@ -8,60 +8,60 @@ public abstract class Actor {
      * The record the reads take (record n is line n of /units.txt) and the field the next read
      * takes, counting from 0.
      */
-    int frameImages;
-    int intTableA;
+    int recordIndex;
+    int fieldIndex;
     /**
      * The unit's slot on the game screen, and its type.
      */
-    int byteTableA;
-    int byteTableB;
+    int slot;
+    int enemyType;
     /**
      * The kind, 0 to 3, and the hit points with their maximum.
      */
-    int infoMenuItems;
-    int bagPanel;
-    int closePanel;
+    int kind;
+    int hitPoints;
+    int maxHitPoints;
     int sortOrder;
     int itemPrices;
     int discardOptions;
     int onOffItems;
     int gameMenuItems;
     boolean mapMenuItems;
-    int frameDelay;
-    int mainPak;
+    int arrowOffsetX;
+    int arrowOffsetY;
     int effectPak;
     int logoImage;
     /**
      * The atlas's entry name, and the pak it is loaded from.
      */
-    String returnState;
+    String atlasPath;
     String screenState;
     Pak spritePak = GameData.commonPak;
     /**
      * The state, the calls since it changed, and the animation row and column.
      */
-    int menuImages;
-    int cursorImage;
-    int scrollX;
-    int scrollY;
+    int state;
+    int stateTicks;
+    int animRow;
+    int animColumn;
     boolean playerNameField;
-    long backImage;
+    long frameCount;
     /**
      * The position on screen in the last render call, and the position in the level.
      */
-    int iconImage;
-    int buttonImage;
-    int weatherOn;
-    int netOn;
+    int screenX;
+    int screenY;
+    int posX;
+    int posY;
     /**
-     * Layers are drawn while priceField is set; logOn is the facing, 1 to 4.
+     * Layers are drawn while visible is set; facing is 1 to 4.
      */
-    boolean priceField;
-    int logOn;
+    boolean visible;
+    int facing;
     boolean showArrow;
     int boxOptions;
-    int itemActions;
-    int equipActions;
+    int arrowX;
+    int arrowY;
 
     private static String[] records;
 
@@ -77,15 +77,15 @@ public abstract class Actor {
         if (records == null) {
             records = Pak.split(new String(GameData.commonPak.readEntry("/units.txt")), '\n');
         }
-        return Pak.split(records[frameImages], ',')[intTableA++];
+        return Pak.split(records[recordIndex], ',')[fieldIndex++];
     }
 
     /**
      * A new unit is drawn and faces the first way.
      */
     void initState() {
-        priceField = true;
-        logOn = 1;
+        visible = true;
+        facing = 1;
     }
 
     /**

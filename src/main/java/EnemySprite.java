@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * An Actor with four visual kinds, selected by infoMenuItems 0 to 3. Each kind shares static
+ * An Actor with four visual kinds, selected by kind 0 to 3. Each kind shares static
  * tables and tile images in GameData, loaded once by the first instance of that kind. render both
  * draws the sprite and advances its animation state.
  */
@@ -14,30 +14,30 @@ public final class EnemySprite extends Actor {
     int pauseTimer;
     /**
      * Set to 20 by setState(4). While it is positive, render draws fireImages and takes 3 from
-     * bagPanel per call.
+     * hitPoints per call.
      */
-    int stunTimer;
+    int burnTimer;
     int flashTimer;
 
     /**
-     * enemyType is kept in byteTableB and frameIdx in byteTableA, which onDefeated later passes to
-     * removeUnit. frameImages is 2 + enemyType * GameData.tickRate; for enemyType 3 and a tickRate
-     * of 10 that is 32. It and intTableA are set before the first read below.
+     * enemyType and slot are kept in the fields of those names, and onDefeated later passes slot to
+     * removeUnit. recordIndex is 2 + enemyType * GameData.tickRate; for enemyType 3 and a tickRate
+     * of 10 that is 32. It and fieldIndex are set before the first read below.
      */
-    public EnemySprite(int enemyType, int frameIdx) {
-        byteTableB = enemyType;
-        byteTableA = frameIdx;
+    public EnemySprite(int enemyType, int slot) {
+        this.enemyType = enemyType;
+        this.slot = slot;
 
-        frameImages = 2 + (enemyType * GameData.tickRate);
-        intTableA = 0;
+        recordIndex = 2 + (enemyType * GameData.tickRate);
+        fieldIndex = 0;
 
         // The reads are positional. Each readByte, readShort and readString takes the next field,
         // and the calls whose results are dropped step past fields this class does not keep.
         // Removing or reordering any call shifts every field read after it.
         readByte();
-        infoMenuItems = readByte();
-        bagPanel = readShort();
-        closePanel = readShort();
+        kind = readByte();
+        hitPoints = readShort();
+        maxHitPoints = readShort();
         sortOrder = readShort();
         itemPrices = readShort();
         discardOptions = readByte();
@@ -49,18 +49,18 @@ public final class EnemySprite extends Actor {
         if (readByte() == 1) {
             mapMenuItems = true;
         }
-        frameDelay = readByte();
-        mainPak = readByte();
+        arrowOffsetX = readByte();
+        arrowOffsetY = readByte();
         effectPak = readByte();
         logoImage = readByte();
 
-        // These tables are static and shared by every instance of the same kind (infoMenuItems 0
+        // These tables are static and shared by every instance of the same kind (kind 0
         // to 3), so only the first instance reads them. As render and loadSprites use them, each
         // quad entry is a rectangle {x1, y1, x2, y2} in the atlas. Each triple list holds the
         // {image index, dx, dy} pieces of one effect, and each jagged row lists an effect index
         // per animation column. A kind outside 0 to 3 loads nothing, and render then draws no
         // layer for it.
-        if (infoMenuItems == 0) {
+        if (kind == 0) {
             if (GameData.mapLayerA == null) {
                 GameData.mapLayerA = GameData.toQuads(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/dt.txt")));
             }
@@ -70,7 +70,7 @@ public final class EnemySprite extends Actor {
             if (GameData.mapLayerE == null) {
                 GameData.mapLayerE = GameData.toJaggedRows(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/da.txt")));
             }
-        } else if (infoMenuItems == 1) {
+        } else if (kind == 1) {
             if (GameData.mapLayerB == null) {
                 GameData.mapLayerB = GameData.toQuads(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/qt.txt")));
             }
@@ -80,7 +80,7 @@ public final class EnemySprite extends Actor {
             if (GameData.mapLayerF == null) {
                 GameData.mapLayerF = GameData.toJaggedRows(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/qa.txt")));
             }
-        } else if (infoMenuItems == 2) {
+        } else if (kind == 2) {
             if (GameData.mapLayerC == null) {
                 GameData.mapLayerC = GameData.toQuads(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/gt.txt")));
             }
@@ -90,7 +90,7 @@ public final class EnemySprite extends Actor {
             if (GameData.mapLayerG == null) {
                 GameData.mapLayerG = GameData.toJaggedRows(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/ga.txt")));
             }
-        } else if (infoMenuItems == 3) {
+        } else if (kind == 3) {
             if (GameData.mapLayerD == null) {
                 GameData.mapLayerD = GameData.toQuads(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/bt.txt")));
             }
@@ -101,14 +101,14 @@ public final class EnemySprite extends Actor {
                 GameData.mapLayerH = GameData.toJaggedRows(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/ba.txt")));
             }
         }
-        returnState = readString();
+        atlasPath = readString();
         screenState = readString();
         readString();
-        // When byteTableB is 0, spritePak keeps the value it already had, and loadSprites below
-        // loads the atlas from it. Otherwise the current pak is used when it contains returnState,
+        // When enemyType is 0, spritePak keeps the value it already had, and loadSprites below
+        // loads the atlas from it. Otherwise the current pak is used when it contains atlasPath,
         // with commonPak as the fallback, including when currentPak is null.
-        if (byteTableB != 0) {
-            if (GameData.currentPak != null && GameData.currentPak.indexOf(returnState) >= 0) {
+        if (enemyType != 0) {
+            if (GameData.currentPak != null && GameData.currentPak.indexOf(atlasPath) >= 0) {
                 spritePak = GameData.currentPak;
             } else {
                 spritePak = GameData.commonPak;
@@ -120,42 +120,42 @@ public final class EnemySprite extends Actor {
         // in the matching quad table, so slot i holds the tile cut from rectangle i. If loading
         // stops partway, the array stays non-null with null slots and is never reloaded; the draw
         // helpers skip null slots.
-        if (infoMenuItems == 0) {
+        if (kind == 0) {
             if (GameData.bgImagesA == null) {
                 GameData.bgImagesA = new Image[GameData.mapLayerA.length];
-                loadSprites(returnState);
+                loadSprites(atlasPath);
             }
-            // These constants replace the frameDelay and mainPak values read above. They are used
-            // only as the offsets of the arrow drawn for kind 2: (-9, -14 - 10), that is (-9, -24)
-            // from itemActions and equipActions.
-            frameDelay = -11;
-            mainPak = -14;
-        } else if (infoMenuItems == 1) {
+            // These constants replace the arrowOffsetX and arrowOffsetY values read above. They
+            // are used only as the offsets of the arrow drawn for kind 2: (-9, -14 - 10), that is
+            // (-9, -24) from arrowX and arrowY.
+            arrowOffsetX = -11;
+            arrowOffsetY = -14;
+        } else if (kind == 1) {
             if (GameData.bgImagesB == null) {
                 GameData.bgImagesB = new Image[GameData.mapLayerB.length];
-                loadSprites(returnState);
+                loadSprites(atlasPath);
             }
-            frameDelay = -11;
-            mainPak = -12;
-        } else if (infoMenuItems == 2) {
+            arrowOffsetX = -11;
+            arrowOffsetY = -12;
+        } else if (kind == 2) {
             if (GameData.bgImagesC == null) {
                 GameData.bgImagesC = new Image[GameData.mapLayerC.length];
-                loadSprites(returnState);
+                loadSprites(atlasPath);
             }
-            frameDelay = -9;
-            mainPak = -14;
-        } else if (infoMenuItems == 3) {
+            arrowOffsetX = -9;
+            arrowOffsetY = -14;
+        } else if (kind == 3) {
             if (GameData.bgImagesD == null) {
                 GameData.bgImagesD = new Image[GameData.mapLayerD.length];
-                loadSprites(returnState);
+                loadSprites(atlasPath);
             }
-            frameDelay = -10;
-            mainPak = -12;
+            arrowOffsetX = -10;
+            arrowOffsetY = -12;
         }
-        // menuImages is cleared after initState so the sprite always starts in state 0, whatever
+        // state is cleared after initState so the sprite always starts in state 0, whatever
         // initState assigns.
         initState();
-        menuImages = 0;
+        state = 0;
     }
 
     /**
@@ -170,7 +170,7 @@ public final class EnemySprite extends Actor {
         // Helper to load one of the four sprite layer sets
         // Each set loads an atlas image, extracts per-tile images with color keying
         Image atlas = spritePak.loadImage(resourcePath);
-        if (infoMenuItems == 0) {
+        if (kind == 0) {
             for (int i = 0; i < GameData.mapLayerA.length; i++) {
                 Image rawImg = Image.createImage(GameData.mapLayerA[i][2] - GameData.mapLayerA[i][0], GameData.mapLayerA[i][3] - GameData.mapLayerA[i][1]);
                 int[] pixels = new int[(GameData.mapLayerA[i][2] - GameData.mapLayerA[i][0]) * (GameData.mapLayerA[i][3] - GameData.mapLayerA[i][1])];
@@ -200,7 +200,7 @@ public final class EnemySprite extends Actor {
                     System.out.println("eeeeeeee   " + i + "   " + ex.toString());
                 }
             }
-        } else if (infoMenuItems == 1) {
+        } else if (kind == 1) {
             for (int i = 0; i < GameData.mapLayerB.length; i++) {
                 Image rawImg = Image.createImage(GameData.mapLayerB[i][2] - GameData.mapLayerB[i][0], GameData.mapLayerB[i][3] - GameData.mapLayerB[i][1]);
                 int[] pixels = new int[(GameData.mapLayerB[i][2] - GameData.mapLayerB[i][0]) * (GameData.mapLayerB[i][3] - GameData.mapLayerB[i][1])];
@@ -222,7 +222,7 @@ public final class EnemySprite extends Actor {
                     System.out.println("eeeeeeee   " + i + "   " + ex.toString());
                 }
             }
-        } else if (infoMenuItems == 2) {
+        } else if (kind == 2) {
             for (int i = 0; i < GameData.mapLayerC.length; i++) {
                 Image rawImg = Image.createImage(GameData.mapLayerC[i][2] - GameData.mapLayerC[i][0], GameData.mapLayerC[i][3] - GameData.mapLayerC[i][1]);
                 int[] pixels = new int[(GameData.mapLayerC[i][2] - GameData.mapLayerC[i][0]) * (GameData.mapLayerC[i][3] - GameData.mapLayerC[i][1])];
@@ -244,7 +244,7 @@ public final class EnemySprite extends Actor {
                     System.out.println("eeeeeeee   " + i + "   " + ex.toString());
                 }
             }
-        } else if (infoMenuItems == 3) {
+        } else if (kind == 3) {
             for (int i = 0; i < GameData.mapLayerD.length; i++) {
                 Image rawImg = Image.createImage(GameData.mapLayerD[i][2] - GameData.mapLayerD[i][0], GameData.mapLayerD[i][3] - GameData.mapLayerD[i][1]);
                 int[] pixels = new int[(GameData.mapLayerD[i][2] - GameData.mapLayerD[i][0]) * (GameData.mapLayerD[i][3] - GameData.mapLayerD[i][1])];
@@ -271,40 +271,40 @@ public final class EnemySprite extends Actor {
 
     /**
      * Only values 1 to 6 are handled; anything else changes nothing. States 1, 2, 3 and 5 restart
-     * cursorImage at 0 for the timing thresholds in render. A request for 4 puts the sprite in
-     * state 6 with stunTimer at 20 and leaves cursorImage as it was. State 2 arms the 10-call
+     * stateTicks at 0 for the timing thresholds in render. A request for 4 puts the sprite in
+     * state 6 with burnTimer at 20 and leaves stateTicks as it was. State 2 arms the 10-call
      * pauseTimer that onDefeated waits for.
      */
     public final void setState(byte newState) {
         if (newState == 1) {
-            menuImages = newState;
-            cursorImage = 0;
-            scrollY = 1;
+            state = newState;
+            stateTicks = 0;
+            animColumn = 1;
         } else if (newState == 2) {
-            menuImages = newState;
-            cursorImage = 0;
-            scrollY = 0;
+            state = newState;
+            stateTicks = 0;
+            animColumn = 0;
             pauseTimer = 10;
         } else if (newState == 3) {
-            menuImages = newState;
-            cursorImage = 0;
-            scrollY = 0;
+            state = newState;
+            stateTicks = 0;
+            animColumn = 0;
         } else if (newState == 5) {
-            menuImages = newState;
-            cursorImage = 0;
-            scrollY = 0;
+            state = newState;
+            stateTicks = 0;
+            animColumn = 0;
         } else if (newState == 4) {
-            menuImages = 6;
-            scrollY = 0;
-            stunTimer = 20;
+            state = 6;
+            animColumn = 0;
+            burnTimer = 20;
         } else if (newState == 6) {
             // playerNameField is set when state 6 follows state 5; the timed steps of states 3 and
             // 5 in render set it as well.
-            if (menuImages == 5) {
+            if (state == 5) {
                 playerNameField = true;
             }
-            menuImages = newState;
-            scrollY = 0;
+            state = newState;
+            animColumn = 0;
         }
     }
 
@@ -384,604 +384,604 @@ public final class EnemySprite extends Actor {
     public final void render(Graphics g, int camX, int camY) {
         EnemySprite self;
         int beforeBefore = 0;
-        int arrowOffX = 0;
-        int arrowOffY = 0;
-        // backImage advances once per render call; the column stepping, the blinking and the image
+        int overlayOffX = 0;
+        int overlayOffY = 0;
+        // frameCount advances once per render call; the column stepping, the blinking and the image
         // cycling below are all keyed to it.
-        this.backImage += 1L;
-        // cursorImage counts render calls since the last state change. setState(1), (2), (3) and
+        this.frameCount += 1L;
+        // stateTicks counts render calls since the last state change. setState(1), (2), (3) and
         // (5) reset it to 0, and the thresholds below (2, 4, 6, 8, 50, 100) are measured in calls.
         // It stops at 4999.
-        if (cursorImage < 4999) {
-            cursorImage++;
+        if (stateTicks < 4999) {
+            stateTicks++;
         }
-        // The timers count down at the start of the call, so a stunTimer set to 20 is already 19
+        // The timers count down at the start of the call, so a burnTimer set to 20 is already 19
         // when the checks below see it.
-        if (stunTimer > 0) {
-            stunTimer--;
+        if (burnTimer > 0) {
+            burnTimer--;
         }
         if (flashTimer > 0) {
             flashTimer--;
         }
-        // iconImage and buttonImage hold this call's screen position: weatherOn and netOn shifted
+        // screenX and screenY hold this call's screen position: posX and posY shifted
         // by the camera.
-        this.iconImage = this.weatherOn + camX;
-        this.buttonImage = this.netOn + camY;
+        this.screenX = this.posX + camX;
+        this.screenY = this.posY + camY;
         // Drawn before the layers so they paint over it.
-        GameData.fillEllipse(g, this.iconImage, this.buttonImage, 16, 10, 0, 0, 0);
-        if (priceField) {
+        GameData.fillEllipse(g, this.screenX, this.screenY, 16, 10, 0, 0, 0);
+        if (visible) {
             // The clip is reset to the whole screen so a clip left by earlier drawing cannot cut
             // off the layers.
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            if (menuImages != 2) {
-                // Only the kind matching infoMenuItems draws. The jagged table at
-                // [scrollX][scrollY] gives the effect index for the current column. The scrollY
+            if (state != 2) {
+                // Only the sprite's own kind draws. The jagged table at
+                // [animRow][animColumn] gives the effect index for the current column. The animColumn
                 // guard skips drawing when the column has run past the row, and the reset at the
-                // end of render then corrects scrollY.
-                if (GameData.bgImagesA != null && infoMenuItems == 0 && scrollY < GameData.mapLayerE[scrollX].length) {
-                    if (scrollY == GameData.mapLayerE[scrollX].length) {
-                        scrollY = GameData.mapLayerE[scrollX].length - 1;
+                // end of render then corrects animColumn.
+                if (GameData.bgImagesA != null && kind == 0 && animColumn < GameData.mapLayerE[animRow].length) {
+                    if (animColumn == GameData.mapLayerE[animRow].length) {
+                        animColumn = GameData.mapLayerE[animRow].length - 1;
                     }
-                    drawEffectSet(g, camX + this.weatherOn, camY + this.netOn, GameData.mapLayerE[scrollX][scrollY], 8192);
+                    drawEffectSet(g, camX + this.posX, camY + this.posY, GameData.mapLayerE[animRow][animColumn], 8192);
                 }
-                if (GameData.bgImagesB != null && infoMenuItems == 1 && scrollY < GameData.mapLayerF[scrollX].length) {
-                    if (scrollY == GameData.mapLayerF[scrollX].length) {
-                        scrollY = GameData.mapLayerF[scrollX].length - 1;
+                if (GameData.bgImagesB != null && kind == 1 && animColumn < GameData.mapLayerF[animRow].length) {
+                    if (animColumn == GameData.mapLayerF[animRow].length) {
+                        animColumn = GameData.mapLayerF[animRow].length - 1;
                     }
-                    drawEffectSetB(g, camX + this.weatherOn, camY + this.netOn, GameData.mapLayerF[scrollX][scrollY], 8192);
+                    drawEffectSetB(g, camX + this.posX, camY + this.posY, GameData.mapLayerF[animRow][animColumn], 8192);
                 }
-                if (GameData.bgImagesC != null && infoMenuItems == 2 && scrollY < GameData.mapLayerG[scrollX].length) {
-                    if (scrollY == GameData.mapLayerG[scrollX].length) {
-                        scrollY = GameData.mapLayerG[scrollX].length - 1;
+                if (GameData.bgImagesC != null && kind == 2 && animColumn < GameData.mapLayerG[animRow].length) {
+                    if (animColumn == GameData.mapLayerG[animRow].length) {
+                        animColumn = GameData.mapLayerG[animRow].length - 1;
                     }
-                    drawEffectSetC(g, camX + this.weatherOn, camY + this.netOn, GameData.mapLayerG[scrollX][scrollY], 8192);
+                    drawEffectSetC(g, camX + this.posX, camY + this.posY, GameData.mapLayerG[animRow][animColumn], 8192);
                 }
-                if (GameData.bgImagesD != null && infoMenuItems == 3 && scrollY < GameData.mapLayerH[scrollX].length) {
-                    if (scrollY == GameData.mapLayerH[scrollX].length) {
-                        scrollY = GameData.mapLayerH[scrollX].length - 1;
+                if (GameData.bgImagesD != null && kind == 3 && animColumn < GameData.mapLayerH[animRow].length) {
+                    if (animColumn == GameData.mapLayerH[animRow].length) {
+                        animColumn = GameData.mapLayerH[animRow].length - 1;
                     }
                     self = this;
-                    self.drawEffectSetD(g, camX + this.weatherOn, camY + this.netOn, GameData.mapLayerH[scrollX][scrollY], 8192);
+                    self.drawEffectSetD(g, camX + this.posX, camY + this.posY, GameData.mapLayerH[animRow][animColumn], 8192);
                 }
             } else {
                 if (pauseTimer > 0) {
                     pauseTimer--;
                 }
-                // In state 2 the layers are drawn only when backImage is a multiple of 3, for
+                // In state 2 the layers are drawn only when frameCount is a multiple of 3, for
                 // example on counts 3, 6 and 9, so the sprite blinks. pauseTimer still counts down
                 // on every call.
-                if (this.backImage % 3 == 0) {
-                    int frameRef = scrollX;
-                    beforeBefore = scrollY;
-                    if (GameData.bgImagesA != null && infoMenuItems == 0 && beforeBefore < GameData.mapLayerE[frameRef].length) {
+                if (this.frameCount % 3 == 0) {
+                    int frameRef = animRow;
+                    beforeBefore = animColumn;
+                    if (GameData.bgImagesA != null && kind == 0 && beforeBefore < GameData.mapLayerE[frameRef].length) {
                         if (beforeBefore == GameData.mapLayerE[frameRef].length) {
                             beforeBefore = GameData.mapLayerE[frameRef].length - 1;
                         }
-                        scrollY = beforeBefore;
-                        drawEffectSet(g, camX + this.weatherOn, camY + this.netOn, GameData.mapLayerE[frameRef][beforeBefore], 8192);
+                        animColumn = beforeBefore;
+                        drawEffectSet(g, camX + this.posX, camY + this.posY, GameData.mapLayerE[frameRef][beforeBefore], 8192);
                     }
-                    frameRef = scrollX;
-                    beforeBefore = scrollY;
-                    if (GameData.bgImagesB != null && infoMenuItems == 1 && beforeBefore < GameData.mapLayerF[frameRef].length) {
+                    frameRef = animRow;
+                    beforeBefore = animColumn;
+                    if (GameData.bgImagesB != null && kind == 1 && beforeBefore < GameData.mapLayerF[frameRef].length) {
                         if (beforeBefore == GameData.mapLayerF[frameRef].length) {
                             beforeBefore = GameData.mapLayerF[frameRef].length - 1;
                         }
-                        scrollY = beforeBefore;
-                        drawEffectSetB(g, camX + this.weatherOn, camY + this.netOn, GameData.mapLayerF[frameRef][beforeBefore], 8192);
+                        animColumn = beforeBefore;
+                        drawEffectSetB(g, camX + this.posX, camY + this.posY, GameData.mapLayerF[frameRef][beforeBefore], 8192);
                     }
-                    frameRef = scrollX;
-                    beforeBefore = scrollY;
-                    if (GameData.bgImagesC != null && infoMenuItems == 2 && beforeBefore < GameData.mapLayerG[frameRef].length) {
+                    frameRef = animRow;
+                    beforeBefore = animColumn;
+                    if (GameData.bgImagesC != null && kind == 2 && beforeBefore < GameData.mapLayerG[frameRef].length) {
                         if (beforeBefore == GameData.mapLayerG[frameRef].length) {
                             beforeBefore = GameData.mapLayerG[frameRef].length - 1;
                         }
-                        scrollY = beforeBefore;
-                        drawEffectSetC(g, camX + this.weatherOn, camY + this.netOn, GameData.mapLayerG[frameRef][beforeBefore], 8192);
+                        animColumn = beforeBefore;
+                        drawEffectSetC(g, camX + this.posX, camY + this.posY, GameData.mapLayerG[frameRef][beforeBefore], 8192);
                     }
-                    frameRef = scrollX;
-                    beforeBefore = scrollY;
-                    if (GameData.bgImagesD != null && infoMenuItems == 3 && beforeBefore < GameData.mapLayerH[frameRef].length) {
+                    frameRef = animRow;
+                    beforeBefore = animColumn;
+                    if (GameData.bgImagesD != null && kind == 3 && beforeBefore < GameData.mapLayerH[frameRef].length) {
                         if (beforeBefore == GameData.mapLayerH[frameRef].length) {
                             beforeBefore = GameData.mapLayerH[frameRef].length - 1;
                         }
-                        scrollY = beforeBefore;
+                        animColumn = beforeBefore;
                         self = this;
-                        self.drawEffectSetD(g, camX + this.weatherOn, camY + this.netOn, GameData.mapLayerH[frameRef][beforeBefore], 8192);
+                        self.drawEffectSetD(g, camX + this.posX, camY + this.posY, GameData.mapLayerH[frameRef][beforeBefore], 8192);
                     }
                 }
             }
         }
         g.setColor(16711680);
-        // The fill width scales bagPanel to the 21-pixel outline. bagPanel 50 of closePanel 100
-        // gives 50 * 21 / 100 = 10 pixels after integer division. closePanel must not be 0, or the
-        // division throws. A bagPanel below 1 gives a width of 0 or less, and fillRect then draws
-        // nothing. With discardOptions 0 the bar starts at iconImage - 10 - 12 = iconImage - 22.
-        // Its 3-pixel fill at buttonImage - 43 sits inside the 4-pixel outline drawn from
-        // buttonImage - 44.
-        g.fillRect(this.iconImage - ((20 - discardOptions) / 2) - 12, this.buttonImage - 3 - 40, (bagPanel * 21) / closePanel, 3);
+        // The fill width scales hitPoints to the 21-pixel outline. hitPoints 50 of maxHitPoints 100
+        // gives 50 * 21 / 100 = 10 pixels after integer division. maxHitPoints must not be 0, or the
+        // division throws. A hitPoints below 1 gives a width of 0 or less, and fillRect then draws
+        // nothing. With discardOptions 0 the bar starts at screenX - 10 - 12 = screenX - 22.
+        // Its 3-pixel fill at screenY - 43 sits inside the 4-pixel outline drawn from
+        // screenY - 44.
+        g.fillRect(this.screenX - ((20 - discardOptions) / 2) - 12, this.screenY - 3 - 40, (hitPoints * 21) / maxHitPoints, 3);
         g.setColor(0);
-        g.drawRect(this.iconImage - ((20 - discardOptions) / 2) - 12, this.buttonImage - 4 - 40, 21, 4);
-        // Drawn only for the first two columns of state 6 (scrollY 0 or 1).
-        if (menuImages == 6 && scrollY <= 1) {
-            GameData.drawRotatedImage(g, GameData.bloodImage, (this.weatherOn + camX) - 5, (this.netOn + camY) - 40, 0);
+        g.drawRect(this.screenX - ((20 - discardOptions) / 2) - 12, this.screenY - 4 - 40, 21, 4);
+        // Drawn only for the first two columns of state 6 (animColumn 0 or 1).
+        if (state == 6 && animColumn <= 1) {
+            GameData.drawRotatedImage(g, GameData.bloodImage, (this.posX + camX) - 5, (this.posY + camY) - 40, 0);
         }
-        if (menuImages == 3) {
+        if (state == 3) {
             // Each do-while(false) runs once and uses break to leave early; only the block for the
-            // current kind can set the offsets. In state 3 every kind with logOn 1 to 4 gives
-            // (-20, -45). For any other logOn the offsets stay 0.
+            // current kind can set the offsets. In state 3 every kind with facing 1 to 4 gives
+            // (-20, -45). For any other facing the offsets stay 0.
             do {
-                if (infoMenuItems != 0) {
+                if (kind != 0) {
                     break;
                 }
-                if (logOn == 1) {
-                    arrowOffX = -20;
-                    arrowOffY = -45;
+                if (facing == 1) {
+                    overlayOffX = -20;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 2) {
-                    arrowOffX = -20;
-                    arrowOffY = -45;
+                } else if (facing == 2) {
+                    overlayOffX = -20;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 3) {
-                    arrowOffX = -20;
-                    arrowOffY = -45;
+                } else if (facing == 3) {
+                    overlayOffX = -20;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 4) {
-                    arrowOffX = -20;
-                    arrowOffY = -45;
+                } else if (facing == 4) {
+                    overlayOffX = -20;
+                    overlayOffY = -45;
                     break;
                 } else {
                     break;
                 }
             } while (false);
             do {
-                if (infoMenuItems != 1) {
+                if (kind != 1) {
                     break;
                 }
-                if (logOn == 1) {
-                    arrowOffX = -20;
-                    arrowOffY = -45;
+                if (facing == 1) {
+                    overlayOffX = -20;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 2) {
-                    arrowOffX = -20;
-                    arrowOffY = -45;
+                } else if (facing == 2) {
+                    overlayOffX = -20;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 3) {
-                    arrowOffX = -20;
-                    arrowOffY = -45;
+                } else if (facing == 3) {
+                    overlayOffX = -20;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 4) {
-                    arrowOffX = -20;
-                    arrowOffY = -45;
+                } else if (facing == 4) {
+                    overlayOffX = -20;
+                    overlayOffY = -45;
                     break;
                 } else {
                     break;
                 }
             } while (false);
             do {
-                if (infoMenuItems != 2) {
+                if (kind != 2) {
                     break;
                 }
-                if (logOn == 1) {
-                    arrowOffX = -20;
-                    arrowOffY = -45;
+                if (facing == 1) {
+                    overlayOffX = -20;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 2) {
-                    arrowOffX = -20;
-                    arrowOffY = -45;
+                } else if (facing == 2) {
+                    overlayOffX = -20;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 3) {
-                    arrowOffX = -20;
-                    arrowOffY = -45;
+                } else if (facing == 3) {
+                    overlayOffX = -20;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 4) {
-                    arrowOffX = -20;
-                    arrowOffY = -45;
+                } else if (facing == 4) {
+                    overlayOffX = -20;
+                    overlayOffY = -45;
                     break;
                 } else {
                     break;
                 }
             } while (false);
             do {
-                if (infoMenuItems != 3) {
+                if (kind != 3) {
                     break;
                 }
-                if (logOn == 1) {
-                    arrowOffX = -20;
-                    arrowOffY = -45;
+                if (facing == 1) {
+                    overlayOffX = -20;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 2) {
-                    arrowOffX = -20;
-                    arrowOffY = -45;
+                } else if (facing == 2) {
+                    overlayOffX = -20;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 3) {
-                    arrowOffX = -20;
-                    arrowOffY = -45;
+                } else if (facing == 3) {
+                    overlayOffX = -20;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 4) {
-                    arrowOffX = -20;
-                    arrowOffY = -45;
+                } else if (facing == 4) {
+                    overlayOffX = -20;
+                    overlayOffY = -45;
                     break;
                 } else {
                     break;
                 }
             } while (false);
-            GameData.drawRotatedImage(g, GameData.iceImage, this.weatherOn + camX + arrowOffX, this.netOn + camY + arrowOffY, 0);
-            // State 3 leaves for state 2 on the first call that finds bagPanel below 1.
-            if (bagPanel < 1) {
+            GameData.drawRotatedImage(g, GameData.iceImage, this.posX + camX + overlayOffX, this.posY + camY + overlayOffY, 0);
+            // State 3 leaves for state 2 on the first call that finds hitPoints below 1.
+            if (hitPoints < 1) {
                 setState((byte) 2);
             }
         }
-        if (menuImages == 5) {
-            // The state 5 offsets alternate with logOn: 1 and 3 give (-12, -45), and 2 and 4 give
+        if (state == 5) {
+            // The state 5 offsets alternate with facing: 1 and 3 give (-12, -45), and 2 and 4 give
             // (-10, -45).
             do {
-                if (infoMenuItems != 0) {
+                if (kind != 0) {
                     break;
                 }
-                if (logOn == 1) {
-                    arrowOffX = -12;
-                    arrowOffY = -45;
+                if (facing == 1) {
+                    overlayOffX = -12;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 2) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                } else if (facing == 2) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 3) {
-                    arrowOffX = -12;
-                    arrowOffY = -45;
+                } else if (facing == 3) {
+                    overlayOffX = -12;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 4) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                } else if (facing == 4) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
                 } else {
                     break;
                 }
             } while (false);
             do {
-                if (infoMenuItems != 1) {
+                if (kind != 1) {
                     break;
                 }
-                if (logOn == 1) {
-                    arrowOffX = -12;
-                    arrowOffY = -45;
+                if (facing == 1) {
+                    overlayOffX = -12;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 2) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                } else if (facing == 2) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 3) {
-                    arrowOffX = -12;
-                    arrowOffY = -45;
+                } else if (facing == 3) {
+                    overlayOffX = -12;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 4) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                } else if (facing == 4) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
                 } else {
                     break;
                 }
             } while (false);
             do {
-                if (infoMenuItems != 2) {
+                if (kind != 2) {
                     break;
                 }
-                if (logOn == 1) {
-                    arrowOffX = -12;
-                    arrowOffY = -45;
+                if (facing == 1) {
+                    overlayOffX = -12;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 2) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                } else if (facing == 2) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 3) {
-                    arrowOffX = -12;
-                    arrowOffY = -45;
+                } else if (facing == 3) {
+                    overlayOffX = -12;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 4) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                } else if (facing == 4) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
                 } else {
                     break;
                 }
             } while (false);
             do {
-                if (infoMenuItems != 3) {
+                if (kind != 3) {
                     break;
                 }
-                if (logOn == 1) {
-                    arrowOffX = -12;
-                    arrowOffY = -45;
+                if (facing == 1) {
+                    overlayOffX = -12;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 2) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                } else if (facing == 2) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 3) {
-                    arrowOffX = -12;
-                    arrowOffY = -45;
+                } else if (facing == 3) {
+                    overlayOffX = -12;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 4) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                } else if (facing == 4) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
                 } else {
                     break;
                 }
             } while (false);
-            // cloudImages needs at least 3 entries, cycled by backImage % 3.
-            GameData.drawRotatedImage(g, GameData.cloudImages[(int) this.backImage % 3], this.weatherOn + camX + arrowOffX, this.netOn + camY + arrowOffY, 0);
-            if (bagPanel < 1) {
+            // cloudImages needs at least 3 entries, cycled by frameCount % 3.
+            GameData.drawRotatedImage(g, GameData.cloudImages[(int) this.frameCount % 3], this.posX + camX + overlayOffX, this.posY + camY + overlayOffY, 0);
+            if (hitPoints < 1) {
                 setState((byte) 2);
             }
         }
-        if (stunTimer > 0) {
-            // This runs after the state 3 or 5 blocks in the same call. When logOn is outside 1 to
+        if (burnTimer > 0) {
+            // This runs after the state 3 or 5 blocks in the same call. When facing is outside 1 to
             // 4, the offsets keep whatever those blocks set. Otherwise every case gives (-10,
             // -45).
             do {
-                if (infoMenuItems != 0) {
+                if (kind != 0) {
                     break;
                 }
-                if (logOn == 1) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                if (facing == 1) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 2) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                } else if (facing == 2) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 3) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                } else if (facing == 3) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 4) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                } else if (facing == 4) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
                 } else {
                     break;
                 }
             } while (false);
             do {
-                if (infoMenuItems != 1) {
+                if (kind != 1) {
                     break;
                 }
-                if (logOn == 1) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                if (facing == 1) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 2) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                } else if (facing == 2) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 3) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                } else if (facing == 3) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 4) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                } else if (facing == 4) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
                 } else {
                     break;
                 }
             } while (false);
             do {
-                if (infoMenuItems != 2) {
+                if (kind != 2) {
                     break;
                 }
-                if (logOn == 1) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                if (facing == 1) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 2) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                } else if (facing == 2) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 3) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                } else if (facing == 3) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 4) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                } else if (facing == 4) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
                 } else {
                     break;
                 }
             } while (false);
             do {
-                if (infoMenuItems != 3) {
+                if (kind != 3) {
                     break;
                 }
-                if (logOn == 1) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                if (facing == 1) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 2) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                } else if (facing == 2) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 3) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                } else if (facing == 3) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
-                } else if (logOn == 4) {
-                    arrowOffX = -10;
-                    arrowOffY = -45;
+                } else if (facing == 4) {
+                    overlayOffX = -10;
+                    overlayOffY = -45;
                     break;
                 } else {
                     break;
                 }
             } while (false);
-            // fireImages needs at least 2 entries, alternated by backImage % 2.
-            GameData.drawRotatedImage(g, GameData.fireImages[(int) this.backImage % 2], this.weatherOn + camX + arrowOffX, this.netOn + camY + arrowOffY, 0);
-            // After setState(4) sets stunTimer to 20, the decrement at the top of render leaves 19
-            // calls that reach here. At 3 each that takes 57 from bagPanel. While stunTimer is
-            // still positive and bagPanel is below 1, every call repeats setState(2), which resets
+            // fireImages needs at least 2 entries, alternated by frameCount % 2.
+            GameData.drawRotatedImage(g, GameData.fireImages[(int) this.frameCount % 2], this.posX + camX + overlayOffX, this.posY + camY + overlayOffY, 0);
+            // After setState(4) sets burnTimer to 20, the decrement at the top of render leaves 19
+            // calls that reach here. At 3 each that takes 57 from hitPoints. While burnTimer is
+            // still positive and hitPoints is below 1, every call repeats setState(2), which resets
             // pauseTimer to 10. The countdown that onDefeated waits for therefore starts only once
-            // stunTimer has run out.
-            bagPanel -= 3;
-            if (bagPanel < 1) {
+            // burnTimer has run out.
+            hitPoints -= 3;
+            if (hitPoints < 1) {
                 setState((byte) 2);
             }
         }
-        if (infoMenuItems == 2 && showArrow) {
+        if (kind == 2 && showArrow) {
             // boxOptions must be at least 1 to index arrowFrames. Anchor 20 is Graphics.TOP |
             // Graphics.LEFT.
-            g.drawImage(GameData.arrowFrames[boxOptions - 1], this.itemActions + camX + frameDelay, this.equipActions + camY + mainPak - 10, 20);
+            g.drawImage(GameData.arrowFrames[boxOptions - 1], this.arrowX + camX + arrowOffsetX, this.arrowY + camY + arrowOffsetY - 10, 20);
             if (GameData.screenState == 11) {
                 showBoxMenu(boxOptions);
             }
         }
-        // This switch only picks the row (scrollX) and column (scrollY) for the next call. The
+        // This switch only picks the row (animRow) and column (animColumn) for the next call. The
         // layer drawing above has already used the values left by the previous call, so a state
         // change shows up one call late. Rows up to 15 are used, so each kind's jagged table needs
-        // at least 16 rows once logOn reaches 4 in state 1.
-        switch (menuImages) {
+        // at least 16 rows once facing reaches 4 in state 1.
+        switch (state) {
             case 0:
-                // State 0 loops over rows 8 to 11, chosen by logOn 1 to 4. It advances one column
-                // per call, because backImage % 1 is always 0, and wraps to 0, so it never ends.
-                // Any other logOn keeps the previous row.
-                switch (logOn) {
+                // State 0 loops over rows 8 to 11, chosen by facing 1 to 4. It advances one column
+                // per call, because frameCount % 1 is always 0, and wraps to 0, so it never ends.
+                // Any other facing keeps the previous row.
+                switch (facing) {
                     case 1:
-                        if (infoMenuItems == 0) {
-                            scrollX = 8;
-                            if (this.backImage % 1 == 0) {
-                                scrollY++;
-                                if (scrollY >= GameData.mapLayerE[scrollX].length) {
-                                    scrollY = 0;
+                        if (kind == 0) {
+                            animRow = 8;
+                            if (this.frameCount % 1 == 0) {
+                                animColumn++;
+                                if (animColumn >= GameData.mapLayerE[animRow].length) {
+                                    animColumn = 0;
                                 }
                             }
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 8;
-                            if (this.backImage % 1 == 0) {
-                                scrollY++;
-                                if (scrollY >= GameData.mapLayerF[scrollX].length) {
-                                    scrollY = 0;
+                        } else if (kind == 1) {
+                            animRow = 8;
+                            if (this.frameCount % 1 == 0) {
+                                animColumn++;
+                                if (animColumn >= GameData.mapLayerF[animRow].length) {
+                                    animColumn = 0;
                                 }
                             }
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 8;
-                            if (this.backImage % 1 == 0) {
-                                scrollY++;
-                                if (scrollY >= GameData.mapLayerG[scrollX].length) {
-                                    scrollY = 0;
+                        } else if (kind == 2) {
+                            animRow = 8;
+                            if (this.frameCount % 1 == 0) {
+                                animColumn++;
+                                if (animColumn >= GameData.mapLayerG[animRow].length) {
+                                    animColumn = 0;
                                 }
                             }
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 8;
-                            if (this.backImage % 1 == 0) {
-                                scrollY++;
-                                if (scrollY >= GameData.mapLayerH[scrollX].length) {
-                                    scrollY = 0;
+                        } else if (kind == 3) {
+                            animRow = 8;
+                            if (this.frameCount % 1 == 0) {
+                                animColumn++;
+                                if (animColumn >= GameData.mapLayerH[animRow].length) {
+                                    animColumn = 0;
                                 }
                             }
                         }
                         break;
                     case 2:
-                        if (infoMenuItems == 0) {
-                            scrollX = 9;
-                            if (this.backImage % 1 == 0) {
-                                scrollY++;
-                                if (scrollY >= GameData.mapLayerE[scrollX].length) {
-                                    scrollY = 0;
+                        if (kind == 0) {
+                            animRow = 9;
+                            if (this.frameCount % 1 == 0) {
+                                animColumn++;
+                                if (animColumn >= GameData.mapLayerE[animRow].length) {
+                                    animColumn = 0;
                                 }
                             }
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 9;
-                            if (this.backImage % 1 == 0) {
-                                scrollY++;
-                                if (scrollY >= GameData.mapLayerF[scrollX].length) {
-                                    scrollY = 0;
+                        } else if (kind == 1) {
+                            animRow = 9;
+                            if (this.frameCount % 1 == 0) {
+                                animColumn++;
+                                if (animColumn >= GameData.mapLayerF[animRow].length) {
+                                    animColumn = 0;
                                 }
                             }
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 9;
-                            if (this.backImage % 1 == 0) {
-                                scrollY++;
-                                if (scrollY >= GameData.mapLayerG[scrollX].length) {
-                                    scrollY = 0;
+                        } else if (kind == 2) {
+                            animRow = 9;
+                            if (this.frameCount % 1 == 0) {
+                                animColumn++;
+                                if (animColumn >= GameData.mapLayerG[animRow].length) {
+                                    animColumn = 0;
                                 }
                             }
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 9;
-                            if (this.backImage % 1 == 0) {
-                                scrollY++;
-                                if (scrollY >= GameData.mapLayerH[scrollX].length) {
-                                    scrollY = 0;
+                        } else if (kind == 3) {
+                            animRow = 9;
+                            if (this.frameCount % 1 == 0) {
+                                animColumn++;
+                                if (animColumn >= GameData.mapLayerH[animRow].length) {
+                                    animColumn = 0;
                                 }
                             }
                         }
                         break;
                     case 3:
-                        if (infoMenuItems == 0) {
-                            scrollX = 10;
-                            if (this.backImage % 1 == 0) {
-                                scrollY++;
-                                if (scrollY >= GameData.mapLayerE[scrollX].length) {
-                                    scrollY = 0;
+                        if (kind == 0) {
+                            animRow = 10;
+                            if (this.frameCount % 1 == 0) {
+                                animColumn++;
+                                if (animColumn >= GameData.mapLayerE[animRow].length) {
+                                    animColumn = 0;
                                 }
                             }
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 10;
-                            if (this.backImage % 1 == 0) {
-                                scrollY++;
-                                if (scrollY >= GameData.mapLayerF[scrollX].length) {
-                                    scrollY = 0;
+                        } else if (kind == 1) {
+                            animRow = 10;
+                            if (this.frameCount % 1 == 0) {
+                                animColumn++;
+                                if (animColumn >= GameData.mapLayerF[animRow].length) {
+                                    animColumn = 0;
                                 }
                             }
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 10;
-                            if (this.backImage % 1 == 0) {
-                                scrollY++;
-                                if (scrollY >= GameData.mapLayerG[scrollX].length) {
-                                    scrollY = 0;
+                        } else if (kind == 2) {
+                            animRow = 10;
+                            if (this.frameCount % 1 == 0) {
+                                animColumn++;
+                                if (animColumn >= GameData.mapLayerG[animRow].length) {
+                                    animColumn = 0;
                                 }
                             }
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 10;
-                            if (this.backImage % 1 == 0) {
-                                scrollY++;
-                                if (scrollY >= GameData.mapLayerH[scrollX].length) {
-                                    scrollY = 0;
+                        } else if (kind == 3) {
+                            animRow = 10;
+                            if (this.frameCount % 1 == 0) {
+                                animColumn++;
+                                if (animColumn >= GameData.mapLayerH[animRow].length) {
+                                    animColumn = 0;
                                 }
                             }
                         }
                         break;
                     case 4:
-                        if (infoMenuItems == 0) {
-                            scrollX = 11;
-                            if (this.backImage % 1 == 0) {
-                                scrollY++;
-                                if (scrollY >= GameData.mapLayerE[scrollX].length) {
-                                    scrollY = 0;
+                        if (kind == 0) {
+                            animRow = 11;
+                            if (this.frameCount % 1 == 0) {
+                                animColumn++;
+                                if (animColumn >= GameData.mapLayerE[animRow].length) {
+                                    animColumn = 0;
                                 }
                             }
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 11;
-                            if (this.backImage % 1 == 0) {
-                                scrollY++;
-                                if (scrollY >= GameData.mapLayerF[scrollX].length) {
-                                    scrollY = 0;
+                        } else if (kind == 1) {
+                            animRow = 11;
+                            if (this.frameCount % 1 == 0) {
+                                animColumn++;
+                                if (animColumn >= GameData.mapLayerF[animRow].length) {
+                                    animColumn = 0;
                                 }
                             }
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 11;
-                            if (this.backImage % 1 == 0) {
-                                scrollY++;
-                                if (scrollY >= GameData.mapLayerG[scrollX].length) {
-                                    scrollY = 0;
+                        } else if (kind == 2) {
+                            animRow = 11;
+                            if (this.frameCount % 1 == 0) {
+                                animColumn++;
+                                if (animColumn >= GameData.mapLayerG[animRow].length) {
+                                    animColumn = 0;
                                 }
                             }
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 11;
-                            if (this.backImage % 1 == 0) {
-                                scrollY++;
-                                if (scrollY >= GameData.mapLayerH[scrollX].length) {
-                                    scrollY = 0;
+                        } else if (kind == 3) {
+                            animRow = 11;
+                            if (this.frameCount % 1 == 0) {
+                                animColumn++;
+                                if (animColumn >= GameData.mapLayerH[animRow].length) {
+                                    animColumn = 0;
                                 }
                             }
                         }
@@ -989,375 +989,375 @@ public final class EnemySprite extends Actor {
                 }
                 break;
             case 1:
-                // Rows 12 to 15. Here the column is picked from cursorImage rather than stepped.
+                // Rows 12 to 15. Here the column is picked from stateTicks rather than stepped.
                 // Kinds 0 and 3 switch at 2 and 4 calls and stop at column 2. Kind 1 switches at
                 // 2, 6 and 8, and kind 2 at 2, 4 and 6, and both stop at column 3. For example,
-                // kind 1 with cursorImage 5 shows column 1. setState(1) leaves scrollY at 1, which
+                // kind 1 with stateTicks 5 shows column 1. setState(1) leaves animColumn at 1, which
                 // the first draw after it uses before this switch replaces it.
-                switch (logOn) {
+                switch (facing) {
                     case 1:
-                        if (infoMenuItems == 0) {
-                            scrollX = 12;
-                            if (cursorImage < 2) {
-                                scrollY = 0;
-                            } else if (cursorImage >= 2 && cursorImage < 4) {
-                                scrollY = 1;
-                            } else if (cursorImage >= 4) {
-                                scrollY = 2;
+                        if (kind == 0) {
+                            animRow = 12;
+                            if (stateTicks < 2) {
+                                animColumn = 0;
+                            } else if (stateTicks >= 2 && stateTicks < 4) {
+                                animColumn = 1;
+                            } else if (stateTicks >= 4) {
+                                animColumn = 2;
                             }
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 12;
-                            if (cursorImage < 2) {
-                                scrollY = 0;
-                            } else if (cursorImage >= 2 && cursorImage < 6) {
-                                scrollY = 1;
-                            } else if (cursorImage >= 6 && cursorImage < 8) {
-                                scrollY = 2;
-                            } else if (cursorImage >= 8) {
-                                scrollY = 3;
+                        } else if (kind == 1) {
+                            animRow = 12;
+                            if (stateTicks < 2) {
+                                animColumn = 0;
+                            } else if (stateTicks >= 2 && stateTicks < 6) {
+                                animColumn = 1;
+                            } else if (stateTicks >= 6 && stateTicks < 8) {
+                                animColumn = 2;
+                            } else if (stateTicks >= 8) {
+                                animColumn = 3;
                             }
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 12;
-                            if (cursorImage < 2) {
-                                scrollY = 0;
-                            } else if (cursorImage >= 2 && cursorImage < 4) {
-                                scrollY = 1;
-                            } else if (cursorImage >= 4 && cursorImage < 6) {
-                                scrollY = 2;
-                            } else if (cursorImage >= 6) {
-                                scrollY = 3;
+                        } else if (kind == 2) {
+                            animRow = 12;
+                            if (stateTicks < 2) {
+                                animColumn = 0;
+                            } else if (stateTicks >= 2 && stateTicks < 4) {
+                                animColumn = 1;
+                            } else if (stateTicks >= 4 && stateTicks < 6) {
+                                animColumn = 2;
+                            } else if (stateTicks >= 6) {
+                                animColumn = 3;
                             }
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 12;
-                            if (cursorImage < 2) {
-                                scrollY = 0;
-                            } else if (cursorImage >= 2 && cursorImage < 4) {
-                                scrollY = 1;
-                            } else if (cursorImage >= 4) {
-                                scrollY = 2;
+                        } else if (kind == 3) {
+                            animRow = 12;
+                            if (stateTicks < 2) {
+                                animColumn = 0;
+                            } else if (stateTicks >= 2 && stateTicks < 4) {
+                                animColumn = 1;
+                            } else if (stateTicks >= 4) {
+                                animColumn = 2;
                             }
                         }
                         break;
                     case 2:
-                        if (infoMenuItems == 0) {
-                            scrollX = 13;
-                            if (cursorImage < 2) {
-                                scrollY = 0;
-                            } else if (cursorImage >= 2 && cursorImage < 4) {
-                                scrollY = 1;
-                            } else if (cursorImage >= 4) {
-                                scrollY = 2;
+                        if (kind == 0) {
+                            animRow = 13;
+                            if (stateTicks < 2) {
+                                animColumn = 0;
+                            } else if (stateTicks >= 2 && stateTicks < 4) {
+                                animColumn = 1;
+                            } else if (stateTicks >= 4) {
+                                animColumn = 2;
                             }
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 13;
-                            if (cursorImage < 2) {
-                                scrollY = 0;
-                            } else if (cursorImage >= 2 && cursorImage < 6) {
-                                scrollY = 1;
-                            } else if (cursorImage >= 6 && cursorImage < 8) {
-                                scrollY = 2;
-                            } else if (cursorImage >= 8) {
-                                scrollY = 3;
+                        } else if (kind == 1) {
+                            animRow = 13;
+                            if (stateTicks < 2) {
+                                animColumn = 0;
+                            } else if (stateTicks >= 2 && stateTicks < 6) {
+                                animColumn = 1;
+                            } else if (stateTicks >= 6 && stateTicks < 8) {
+                                animColumn = 2;
+                            } else if (stateTicks >= 8) {
+                                animColumn = 3;
                             }
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 13;
-                            if (cursorImage < 2) {
-                                scrollY = 0;
-                            } else if (cursorImage >= 2 && cursorImage < 4) {
-                                scrollY = 1;
-                            } else if (cursorImage >= 4 && cursorImage < 6) {
-                                scrollY = 2;
-                            } else if (cursorImage >= 6) {
-                                scrollY = 3;
+                        } else if (kind == 2) {
+                            animRow = 13;
+                            if (stateTicks < 2) {
+                                animColumn = 0;
+                            } else if (stateTicks >= 2 && stateTicks < 4) {
+                                animColumn = 1;
+                            } else if (stateTicks >= 4 && stateTicks < 6) {
+                                animColumn = 2;
+                            } else if (stateTicks >= 6) {
+                                animColumn = 3;
                             }
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 13;
-                            if (cursorImage < 2) {
-                                scrollY = 0;
-                            } else if (cursorImage >= 2 && cursorImage < 4) {
-                                scrollY = 1;
-                            } else if (cursorImage >= 4) {
-                                scrollY = 2;
+                        } else if (kind == 3) {
+                            animRow = 13;
+                            if (stateTicks < 2) {
+                                animColumn = 0;
+                            } else if (stateTicks >= 2 && stateTicks < 4) {
+                                animColumn = 1;
+                            } else if (stateTicks >= 4) {
+                                animColumn = 2;
                             }
                         }
                         break;
                     case 3:
-                        if (infoMenuItems == 0) {
-                            scrollX = 14;
-                            if (cursorImage < 2) {
-                                scrollY = 0;
-                            } else if (cursorImage >= 2 && cursorImage < 4) {
-                                scrollY = 1;
-                            } else if (cursorImage >= 4) {
-                                scrollY = 2;
+                        if (kind == 0) {
+                            animRow = 14;
+                            if (stateTicks < 2) {
+                                animColumn = 0;
+                            } else if (stateTicks >= 2 && stateTicks < 4) {
+                                animColumn = 1;
+                            } else if (stateTicks >= 4) {
+                                animColumn = 2;
                             }
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 14;
-                            if (cursorImage < 2) {
-                                scrollY = 0;
-                            } else if (cursorImage >= 2 && cursorImage < 6) {
-                                scrollY = 1;
-                            } else if (cursorImage >= 6 && cursorImage < 8) {
-                                scrollY = 2;
-                            } else if (cursorImage >= 8) {
-                                scrollY = 3;
+                        } else if (kind == 1) {
+                            animRow = 14;
+                            if (stateTicks < 2) {
+                                animColumn = 0;
+                            } else if (stateTicks >= 2 && stateTicks < 6) {
+                                animColumn = 1;
+                            } else if (stateTicks >= 6 && stateTicks < 8) {
+                                animColumn = 2;
+                            } else if (stateTicks >= 8) {
+                                animColumn = 3;
                             }
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 14;
-                            if (cursorImage < 2) {
-                                scrollY = 0;
-                            } else if (cursorImage >= 2 && cursorImage < 4) {
-                                scrollY = 1;
-                            } else if (cursorImage >= 4 && cursorImage < 6) {
-                                scrollY = 2;
-                            } else if (cursorImage >= 6) {
-                                scrollY = 3;
+                        } else if (kind == 2) {
+                            animRow = 14;
+                            if (stateTicks < 2) {
+                                animColumn = 0;
+                            } else if (stateTicks >= 2 && stateTicks < 4) {
+                                animColumn = 1;
+                            } else if (stateTicks >= 4 && stateTicks < 6) {
+                                animColumn = 2;
+                            } else if (stateTicks >= 6) {
+                                animColumn = 3;
                             }
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 14;
-                            if (cursorImage < 2) {
-                                scrollY = 0;
-                            } else if (cursorImage >= 2 && cursorImage < 4) {
-                                scrollY = 1;
-                            } else if (cursorImage >= 4) {
-                                scrollY = 2;
+                        } else if (kind == 3) {
+                            animRow = 14;
+                            if (stateTicks < 2) {
+                                animColumn = 0;
+                            } else if (stateTicks >= 2 && stateTicks < 4) {
+                                animColumn = 1;
+                            } else if (stateTicks >= 4) {
+                                animColumn = 2;
                             }
                         }
                         break;
                     case 4:
-                        if (infoMenuItems == 0) {
-                            scrollX = 15;
-                            if (cursorImage < 2) {
-                                scrollY = 0;
-                            } else if (cursorImage >= 2 && cursorImage < 4) {
-                                scrollY = 1;
-                            } else if (cursorImage >= 4) {
-                                scrollY = 2;
+                        if (kind == 0) {
+                            animRow = 15;
+                            if (stateTicks < 2) {
+                                animColumn = 0;
+                            } else if (stateTicks >= 2 && stateTicks < 4) {
+                                animColumn = 1;
+                            } else if (stateTicks >= 4) {
+                                animColumn = 2;
                             }
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 15;
-                            if (cursorImage < 2) {
-                                scrollY = 0;
-                            } else if (cursorImage >= 2 && cursorImage < 6) {
-                                scrollY = 1;
-                            } else if (cursorImage >= 6 && cursorImage < 8) {
-                                scrollY = 2;
-                            } else if (cursorImage >= 8) {
-                                scrollY = 3;
+                        } else if (kind == 1) {
+                            animRow = 15;
+                            if (stateTicks < 2) {
+                                animColumn = 0;
+                            } else if (stateTicks >= 2 && stateTicks < 6) {
+                                animColumn = 1;
+                            } else if (stateTicks >= 6 && stateTicks < 8) {
+                                animColumn = 2;
+                            } else if (stateTicks >= 8) {
+                                animColumn = 3;
                             }
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 15;
-                            if (cursorImage < 2) {
-                                scrollY = 0;
-                            } else if (cursorImage >= 2 && cursorImage < 4) {
-                                scrollY = 1;
-                            } else if (cursorImage >= 4 && cursorImage < 6) {
-                                scrollY = 2;
-                            } else if (cursorImage >= 6) {
-                                scrollY = 3;
+                        } else if (kind == 2) {
+                            animRow = 15;
+                            if (stateTicks < 2) {
+                                animColumn = 0;
+                            } else if (stateTicks >= 2 && stateTicks < 4) {
+                                animColumn = 1;
+                            } else if (stateTicks >= 4 && stateTicks < 6) {
+                                animColumn = 2;
+                            } else if (stateTicks >= 6) {
+                                animColumn = 3;
                             }
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 15;
-                            if (cursorImage < 2) {
-                                scrollY = 0;
-                            } else if (cursorImage >= 2 && cursorImage < 4) {
-                                scrollY = 1;
-                            } else if (cursorImage >= 4) {
-                                scrollY = 2;
+                        } else if (kind == 3) {
+                            animRow = 15;
+                            if (stateTicks < 2) {
+                                animColumn = 0;
+                            } else if (stateTicks >= 2 && stateTicks < 4) {
+                                animColumn = 1;
+                            } else if (stateTicks >= 4) {
+                                animColumn = 2;
                             }
                         }
                         break;
                 }
                 break;
             case 2:
-                // Rows 0 to 3 by logOn, always column 0. Kind 2 uses row 0 for every logOn.
-                switch (logOn) {
+                // Rows 0 to 3 by facing, always column 0. Kind 2 uses row 0 for every facing.
+                switch (facing) {
                     case 1:
-                        if (infoMenuItems == 0) {
-                            scrollX = 0;
-                            scrollY = 0;
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 0;
-                            scrollY = 0;
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 0;
-                            scrollY = 0;
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 0;
-                            scrollY = 0;
+                        if (kind == 0) {
+                            animRow = 0;
+                            animColumn = 0;
+                        } else if (kind == 1) {
+                            animRow = 0;
+                            animColumn = 0;
+                        } else if (kind == 2) {
+                            animRow = 0;
+                            animColumn = 0;
+                        } else if (kind == 3) {
+                            animRow = 0;
+                            animColumn = 0;
                         }
                         break;
                     case 2:
-                        if (infoMenuItems == 0) {
-                            scrollX = 1;
-                            scrollY = 0;
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 1;
-                            scrollY = 0;
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 0;
-                            scrollY = 0;
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 1;
-                            scrollY = 0;
+                        if (kind == 0) {
+                            animRow = 1;
+                            animColumn = 0;
+                        } else if (kind == 1) {
+                            animRow = 1;
+                            animColumn = 0;
+                        } else if (kind == 2) {
+                            animRow = 0;
+                            animColumn = 0;
+                        } else if (kind == 3) {
+                            animRow = 1;
+                            animColumn = 0;
                         }
                         break;
                     case 3:
-                        if (infoMenuItems == 0) {
-                            scrollX = 2;
-                            scrollY = 0;
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 2;
-                            scrollY = 0;
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 0;
-                            scrollY = 0;
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 2;
-                            scrollY = 0;
+                        if (kind == 0) {
+                            animRow = 2;
+                            animColumn = 0;
+                        } else if (kind == 1) {
+                            animRow = 2;
+                            animColumn = 0;
+                        } else if (kind == 2) {
+                            animRow = 0;
+                            animColumn = 0;
+                        } else if (kind == 3) {
+                            animRow = 2;
+                            animColumn = 0;
                         }
                         break;
                     case 4:
-                        if (infoMenuItems == 0) {
-                            scrollX = 3;
-                            scrollY = 0;
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 3;
-                            scrollY = 0;
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 0;
-                            scrollY = 0;
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 3;
-                            scrollY = 0;
+                        if (kind == 0) {
+                            animRow = 3;
+                            animColumn = 0;
+                        } else if (kind == 1) {
+                            animRow = 3;
+                            animColumn = 0;
+                        } else if (kind == 2) {
+                            animRow = 0;
+                            animColumn = 0;
+                        } else if (kind == 3) {
+                            animRow = 3;
+                            animColumn = 0;
                         }
                         break;
                 }
                 break;
             case 3:
-                // Rows 4 to 7 by logOn. The column stays at 1 until cursorImage passes 100 calls,
+                // Rows 4 to 7 by facing. The column stays at 1 until stateTicks passes 100 calls,
                 // then moves to 2 and playerNameField is set.
-                switch (logOn) {
+                switch (facing) {
                     case 1:
-                        if (infoMenuItems == 0) {
-                            scrollX = 4;
-                            scrollY = 1;
-                            if (cursorImage > 100) {
-                                scrollY = 2;
+                        if (kind == 0) {
+                            animRow = 4;
+                            animColumn = 1;
+                            if (stateTicks > 100) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 4;
-                            scrollY = 1;
-                            if (cursorImage > 100) {
-                                scrollY = 2;
+                        } else if (kind == 1) {
+                            animRow = 4;
+                            animColumn = 1;
+                            if (stateTicks > 100) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 4;
-                            scrollY = 1;
-                            if (cursorImage > 100) {
-                                scrollY = 2;
+                        } else if (kind == 2) {
+                            animRow = 4;
+                            animColumn = 1;
+                            if (stateTicks > 100) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 4;
-                            scrollY = 1;
-                            if (cursorImage > 100) {
-                                scrollY = 2;
+                        } else if (kind == 3) {
+                            animRow = 4;
+                            animColumn = 1;
+                            if (stateTicks > 100) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
                         }
                         break;
                     case 2:
-                        if (infoMenuItems == 0) {
-                            scrollX = 5;
-                            scrollY = 1;
-                            if (cursorImage > 100) {
-                                scrollY = 2;
+                        if (kind == 0) {
+                            animRow = 5;
+                            animColumn = 1;
+                            if (stateTicks > 100) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 5;
-                            scrollY = 1;
-                            if (cursorImage > 100) {
-                                scrollY = 2;
+                        } else if (kind == 1) {
+                            animRow = 5;
+                            animColumn = 1;
+                            if (stateTicks > 100) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 5;
-                            scrollY = 1;
-                            if (cursorImage > 100) {
-                                scrollY = 2;
+                        } else if (kind == 2) {
+                            animRow = 5;
+                            animColumn = 1;
+                            if (stateTicks > 100) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 5;
-                            scrollY = 1;
-                            if (cursorImage > 100) {
-                                scrollY = 2;
+                        } else if (kind == 3) {
+                            animRow = 5;
+                            animColumn = 1;
+                            if (stateTicks > 100) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
                         }
                         break;
                     case 3:
-                        if (infoMenuItems == 0) {
-                            scrollX = 6;
-                            scrollY = 1;
-                            if (cursorImage > 100) {
-                                scrollY = 2;
+                        if (kind == 0) {
+                            animRow = 6;
+                            animColumn = 1;
+                            if (stateTicks > 100) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 6;
-                            scrollY = 1;
-                            if (cursorImage > 100) {
-                                scrollY = 2;
+                        } else if (kind == 1) {
+                            animRow = 6;
+                            animColumn = 1;
+                            if (stateTicks > 100) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 6;
-                            scrollY = 1;
-                            if (cursorImage > 100) {
-                                scrollY = 2;
+                        } else if (kind == 2) {
+                            animRow = 6;
+                            animColumn = 1;
+                            if (stateTicks > 100) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 6;
-                            scrollY = 1;
-                            if (cursorImage > 100) {
-                                scrollY = 2;
+                        } else if (kind == 3) {
+                            animRow = 6;
+                            animColumn = 1;
+                            if (stateTicks > 100) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
                         }
                         break;
                     case 4:
-                        if (infoMenuItems == 0) {
-                            scrollX = 7;
-                            scrollY = 1;
-                            if (cursorImage > 100) {
-                                scrollY = 2;
+                        if (kind == 0) {
+                            animRow = 7;
+                            animColumn = 1;
+                            if (stateTicks > 100) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 7;
-                            scrollY = 1;
-                            if (cursorImage > 100) {
-                                scrollY = 2;
+                        } else if (kind == 1) {
+                            animRow = 7;
+                            animColumn = 1;
+                            if (stateTicks > 100) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 7;
-                            scrollY = 1;
-                            if (cursorImage > 100) {
-                                scrollY = 2;
+                        } else if (kind == 2) {
+                            animRow = 7;
+                            animColumn = 1;
+                            if (stateTicks > 100) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 7;
-                            scrollY = 1;
-                            if (cursorImage > 100) {
-                                scrollY = 2;
+                        } else if (kind == 3) {
+                            animRow = 7;
+                            animColumn = 1;
+                            if (stateTicks > 100) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
                         }
@@ -1366,127 +1366,127 @@ public final class EnemySprite extends Actor {
                 break;
             case 5:
                 // Same rows and columns as state 3, but the switch comes after 50 calls.
-                switch (logOn) {
+                switch (facing) {
                     case 1:
-                        if (infoMenuItems == 0) {
-                            scrollX = 4;
-                            scrollY = 1;
-                            if (cursorImage > 50) {
-                                scrollY = 2;
+                        if (kind == 0) {
+                            animRow = 4;
+                            animColumn = 1;
+                            if (stateTicks > 50) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 4;
-                            scrollY = 1;
-                            if (cursorImage > 50) {
-                                scrollY = 2;
+                        } else if (kind == 1) {
+                            animRow = 4;
+                            animColumn = 1;
+                            if (stateTicks > 50) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 4;
-                            scrollY = 1;
-                            if (cursorImage > 50) {
-                                scrollY = 2;
+                        } else if (kind == 2) {
+                            animRow = 4;
+                            animColumn = 1;
+                            if (stateTicks > 50) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 4;
-                            scrollY = 1;
-                            if (cursorImage > 50) {
-                                scrollY = 2;
+                        } else if (kind == 3) {
+                            animRow = 4;
+                            animColumn = 1;
+                            if (stateTicks > 50) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
                         }
                         break;
                     case 2:
-                        if (infoMenuItems == 0) {
-                            scrollX = 5;
-                            scrollY = 1;
-                            if (cursorImage > 50) {
-                                scrollY = 2;
+                        if (kind == 0) {
+                            animRow = 5;
+                            animColumn = 1;
+                            if (stateTicks > 50) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 5;
-                            scrollY = 1;
-                            if (cursorImage > 50) {
-                                scrollY = 2;
+                        } else if (kind == 1) {
+                            animRow = 5;
+                            animColumn = 1;
+                            if (stateTicks > 50) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 5;
-                            scrollY = 1;
-                            if (cursorImage > 50) {
-                                scrollY = 2;
+                        } else if (kind == 2) {
+                            animRow = 5;
+                            animColumn = 1;
+                            if (stateTicks > 50) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 5;
-                            scrollY = 1;
-                            if (cursorImage > 50) {
-                                scrollY = 2;
+                        } else if (kind == 3) {
+                            animRow = 5;
+                            animColumn = 1;
+                            if (stateTicks > 50) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
                         }
                         break;
                     case 3:
-                        if (infoMenuItems == 0) {
-                            scrollX = 6;
-                            scrollY = 1;
-                            if (cursorImage > 50) {
-                                scrollY = 2;
+                        if (kind == 0) {
+                            animRow = 6;
+                            animColumn = 1;
+                            if (stateTicks > 50) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 6;
-                            scrollY = 1;
-                            if (cursorImage > 50) {
-                                scrollY = 2;
+                        } else if (kind == 1) {
+                            animRow = 6;
+                            animColumn = 1;
+                            if (stateTicks > 50) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 6;
-                            scrollY = 1;
-                            if (cursorImage > 50) {
-                                scrollY = 2;
+                        } else if (kind == 2) {
+                            animRow = 6;
+                            animColumn = 1;
+                            if (stateTicks > 50) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 6;
-                            scrollY = 1;
-                            if (cursorImage > 50) {
-                                scrollY = 2;
+                        } else if (kind == 3) {
+                            animRow = 6;
+                            animColumn = 1;
+                            if (stateTicks > 50) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
                         }
                         break;
                     case 4:
-                        if (infoMenuItems == 0) {
-                            scrollX = 7;
-                            scrollY = 1;
-                            if (cursorImage > 50) {
-                                scrollY = 2;
+                        if (kind == 0) {
+                            animRow = 7;
+                            animColumn = 1;
+                            if (stateTicks > 50) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 7;
-                            scrollY = 1;
-                            if (cursorImage > 50) {
-                                scrollY = 2;
+                        } else if (kind == 1) {
+                            animRow = 7;
+                            animColumn = 1;
+                            if (stateTicks > 50) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 7;
-                            scrollY = 1;
-                            if (cursorImage > 50) {
-                                scrollY = 2;
+                        } else if (kind == 2) {
+                            animRow = 7;
+                            animColumn = 1;
+                            if (stateTicks > 50) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 7;
-                            scrollY = 1;
-                            if (cursorImage > 50) {
-                                scrollY = 2;
+                        } else if (kind == 3) {
+                            animRow = 7;
+                            animColumn = 1;
+                            if (stateTicks > 50) {
+                                animColumn = 2;
                                 playerNameField = true;
                             }
                         }
@@ -1494,99 +1494,99 @@ public final class EnemySprite extends Actor {
                 }
                 break;
             case 6:
-                // Rows 4 to 7 again. The column steps only on calls where backImage is even, so
+                // Rows 4 to 7 again. The column steps only on calls where frameCount is even, so
                 // every other call, and keeps growing until the check at the end of render returns
                 // the sprite to state 0.
-                switch (logOn) {
+                switch (facing) {
                     case 1:
-                        if (infoMenuItems == 0) {
-                            scrollX = 4;
-                            if (this.backImage % 2 == 0) {
-                                scrollY++;
+                        if (kind == 0) {
+                            animRow = 4;
+                            if (this.frameCount % 2 == 0) {
+                                animColumn++;
                             }
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 4;
-                            if (this.backImage % 2 == 0) {
-                                scrollY++;
+                        } else if (kind == 1) {
+                            animRow = 4;
+                            if (this.frameCount % 2 == 0) {
+                                animColumn++;
                             }
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 4;
-                            if (this.backImage % 2 == 0) {
-                                scrollY++;
+                        } else if (kind == 2) {
+                            animRow = 4;
+                            if (this.frameCount % 2 == 0) {
+                                animColumn++;
                             }
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 4;
-                            if (this.backImage % 2 == 0) {
-                                scrollY++;
+                        } else if (kind == 3) {
+                            animRow = 4;
+                            if (this.frameCount % 2 == 0) {
+                                animColumn++;
                             }
                         }
                         break;
                     case 2:
-                        if (infoMenuItems == 0) {
-                            scrollX = 5;
-                            if (this.backImage % 2 == 0) {
-                                scrollY++;
+                        if (kind == 0) {
+                            animRow = 5;
+                            if (this.frameCount % 2 == 0) {
+                                animColumn++;
                             }
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 5;
-                            if (this.backImage % 2 == 0) {
-                                scrollY++;
+                        } else if (kind == 1) {
+                            animRow = 5;
+                            if (this.frameCount % 2 == 0) {
+                                animColumn++;
                             }
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 5;
-                            if (this.backImage % 2 == 0) {
-                                scrollY++;
+                        } else if (kind == 2) {
+                            animRow = 5;
+                            if (this.frameCount % 2 == 0) {
+                                animColumn++;
                             }
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 5;
-                            if (this.backImage % 2 == 0) {
-                                scrollY++;
+                        } else if (kind == 3) {
+                            animRow = 5;
+                            if (this.frameCount % 2 == 0) {
+                                animColumn++;
                             }
                         }
                         break;
                     case 3:
-                        if (infoMenuItems == 0) {
-                            scrollX = 6;
-                            if (this.backImage % 2 == 0) {
-                                scrollY++;
+                        if (kind == 0) {
+                            animRow = 6;
+                            if (this.frameCount % 2 == 0) {
+                                animColumn++;
                             }
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 6;
-                            if (this.backImage % 2 == 0) {
-                                scrollY++;
+                        } else if (kind == 1) {
+                            animRow = 6;
+                            if (this.frameCount % 2 == 0) {
+                                animColumn++;
                             }
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 6;
-                            if (this.backImage % 2 == 0) {
-                                scrollY++;
+                        } else if (kind == 2) {
+                            animRow = 6;
+                            if (this.frameCount % 2 == 0) {
+                                animColumn++;
                             }
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 6;
-                            if (this.backImage % 2 == 0) {
-                                scrollY++;
+                        } else if (kind == 3) {
+                            animRow = 6;
+                            if (this.frameCount % 2 == 0) {
+                                animColumn++;
                             }
                         }
                         break;
                     case 4:
-                        if (infoMenuItems == 0) {
-                            scrollX = 7;
-                            if (this.backImage % 2 == 0) {
-                                scrollY++;
+                        if (kind == 0) {
+                            animRow = 7;
+                            if (this.frameCount % 2 == 0) {
+                                animColumn++;
                             }
-                        } else if (infoMenuItems == 1) {
-                            scrollX = 7;
-                            if (this.backImage % 2 == 0) {
-                                scrollY++;
+                        } else if (kind == 1) {
+                            animRow = 7;
+                            if (this.frameCount % 2 == 0) {
+                                animColumn++;
                             }
-                        } else if (infoMenuItems == 2) {
-                            scrollX = 7;
-                            if (this.backImage % 2 == 0) {
-                                scrollY++;
+                        } else if (kind == 2) {
+                            animRow = 7;
+                            if (this.frameCount % 2 == 0) {
+                                animColumn++;
                             }
-                        } else if (infoMenuItems == 3) {
-                            scrollX = 7;
-                            if (this.backImage % 2 == 0) {
-                                scrollY++;
+                        } else if (kind == 3) {
+                            animRow = 7;
+                            if (this.frameCount % 2 == 0) {
+                                animColumn++;
                             }
                         }
                         break;
@@ -1594,51 +1594,51 @@ public final class EnemySprite extends Actor {
                 break;
         }
         // A finished non-idle animation returns the sprite to its idle state
-        if (infoMenuItems == 0) {
-            // cursorImage is set to 5000, above the 4999 cap at the top of render, so it stops
-            // counting while idle. State 6 gets here by stepping scrollY past the end of its row.
+        if (kind == 0) {
+            // stateTicks is set to 5000, above the 4999 cap at the top of render, so it stops
+            // counting while idle. State 6 gets here by stepping animColumn past the end of its row.
             // States 1, 3 and 5 cap the column at 2 or 3, so they return here only when their row
             // is that short. State 2 holds column 0 and ends here only on an empty row.
-            if (scrollY >= GameData.mapLayerE[scrollX].length && menuImages != 0) {
-                scrollY = 0;
-                menuImages = 0;
-                cursorImage = 5000;
+            if (animColumn >= GameData.mapLayerE[animRow].length && state != 0) {
+                animColumn = 0;
+                state = 0;
+                stateTicks = 5000;
             }
-        } else if (infoMenuItems == 1) {
-            if (scrollY >= GameData.mapLayerF[scrollX].length && menuImages != 0) {
-                scrollY = 0;
-                menuImages = 0;
-                cursorImage = 5000;
+        } else if (kind == 1) {
+            if (animColumn >= GameData.mapLayerF[animRow].length && state != 0) {
+                animColumn = 0;
+                state = 0;
+                stateTicks = 5000;
             }
-        } else if (infoMenuItems == 2) {
-            if (scrollY >= GameData.mapLayerG[scrollX].length && menuImages != 0) {
-                scrollY = 0;
-                menuImages = 0;
-                cursorImage = 5000;
+        } else if (kind == 2) {
+            if (animColumn >= GameData.mapLayerG[animRow].length && state != 0) {
+                animColumn = 0;
+                state = 0;
+                stateTicks = 5000;
             }
-        } else if (infoMenuItems == 3) {
-            if (scrollY >= GameData.mapLayerH[scrollX].length && menuImages != 0) {
-                scrollY = 0;
-                menuImages = 0;
-                cursorImage = 5000;
+        } else if (kind == 3) {
+            if (animColumn >= GameData.mapLayerH[animRow].length && state != 0) {
+                animColumn = 0;
+                state = 0;
+                stateTicks = 5000;
             }
         }
     }
 
     public final void onDefeated() {
         // Does nothing until the sprite is in state 2 and pauseTimer has counted down to 0, so it
-        // can be called on every frame. pauseTimer only counts down inside render while priceField
+        // can be called on every frame. pauseTimer only counts down inside render while visible
         // is true.
-        if (menuImages != 2 || pauseTimer != 0) {
+        if (state != 2 || pauseTimer != 0) {
             return;
         }
         Engine.gameScreen.isPathFree(this);
         Engine.gameScreen.cityBonus++;
         // Only kind 3 sets GameData.screenState to 60.
-        if (infoMenuItems == 3) {
+        if (kind == 3) {
             GameData.screenState = 60;
         }
-        Engine.gameScreen.removeUnit(byteTableA);
+        Engine.gameScreen.removeUnit(slot);
     }
 
 }

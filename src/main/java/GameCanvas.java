@@ -91,9 +91,9 @@ public class GameCanvas
     for (int i = 0; i < units.length; i++)
     {
       units[i] = new EnemySprite(i, i);
-      units[i].weatherOn = 44 + i % 2 * 88;
-      units[i].netOn = 80 + i / 2 * 90;
-      units[i].logOn = i + 1;
+      units[i].posX = 44 + i % 2 * 88;
+      units[i].posY = 80 + i / 2 * 90;
+      units[i].facing = i + 1;
     }
   }
   
@@ -161,7 +161,7 @@ public class GameCanvas
   public boolean isPathFree(Actor actor)
   {
     for (int i = 0; i < units.length; i++) {
-      if ((units[i] != null) && (units[i] != actor) && (units[i].weatherOn == actor.weatherOn) && (units[i].netOn == actor.netOn)) {
+      if ((units[i] != null) && (units[i] != actor) && (units[i].posX == actor.posX) && (units[i].posY == actor.posY)) {
         return false;
       }
     }

@@ -30,13 +30,13 @@ public class GameTest {
     @BeforeClass
     public static void startGame() throws Exception {
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Engine"});
-        for (int i = 0; i < 100 && Engine.gameScreen.units[3].backImage < 3; i++) {
+        for (int i = 0; i < 100 && Engine.gameScreen.units[3].frameCount < 3; i++) {
             Thread.sleep(50);
         }
         Engine.gameScreen.running = false;
         Thread.sleep(500);
         for (int i = 0; i < 4; i++) {
-            framesDrawn = Math.min(framesDrawn, Engine.gameScreen.units[i].backImage);
+            framesDrawn = Math.min(framesDrawn, Engine.gameScreen.units[i].frameCount);
         }
     }
 
@@ -79,8 +79,8 @@ public class GameTest {
         assertSame(Engine.gameScreen, Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent());
         assertEquals(220, Engine.gameScreen.getHeight());
         for (int i = 0; i < 4; i++) {
-            assertEquals(i, unit(i).byteTableB);
-            assertEquals(i + 1, unit(i).logOn);
+            assertEquals(i, unit(i).enemyType);
+            assertEquals(i + 1, unit(i).facing);
         }
         assertTrue(framesDrawn >= 3);
     }
@@ -110,25 +110,25 @@ public class GameTest {
         assertEquals(99, GameCanvas.mapKeyCode(-99));
         Engine.gameScreen.keyPressed(-20);
         for (int i = 0; i < 4; i++) {
-            assertEquals(6, unit(i).menuImages);
-            assertEquals(20, unit(i).stunTimer);
+            assertEquals(6, unit(i).state);
+            assertEquals(20, unit(i).burnTimer);
         }
         fit(208);
         assertEquals(-7, GameCanvas.mapKeyCode(-11));
         assertEquals(20, GameCanvas.mapKeyCode(20));
         Engine.gameScreen.keyPressed(Canvas.KEY_NUM3);
-        assertEquals(3, unit(2).menuImages);
+        assertEquals(3, unit(2).state);
     }
 
     @Test
     public void recordFieldsLoadInOrder() {
         EnemySprite archer = unit(1);
         assertArrayEquals(new int[] {1, 80, 80, 2, 20, 2, 3, 4, -11, -12, 7, 8},
-            new int[] {archer.infoMenuItems, archer.bagPanel, archer.closePanel, archer.sortOrder, archer.itemPrices, archer.discardOptions,
-                archer.onOffItems, archer.gameMenuItems, archer.frameDelay, archer.mainPak, archer.effectPak, archer.logoImage});
+            new int[] {archer.kind, archer.hitPoints, archer.maxHitPoints, archer.sortOrder, archer.itemPrices, archer.discardOptions,
+                archer.onOffItems, archer.gameMenuItems, archer.arrowOffsetX, archer.arrowOffsetY, archer.effectPak, archer.logoImage});
         assertFalse(archer.mapMenuItems);
         assertTrue(unit(0).mapMenuItems);
-        assertEquals("/q.png", archer.returnState);
+        assertEquals("/q.png", archer.atlasPath);
         assertEquals("Archer", archer.screenState);
     }
 
@@ -181,9 +181,9 @@ public class GameTest {
         int[] columns = new int[5];
         for (int i = 0; i < 5; i++) {
             unit(0).render(g, 0, 0);
-            columns[i] = unit(0).scrollY;
+            columns[i] = unit(0).animColumn;
         }
-        assertEquals(8, unit(0).scrollX);
+        assertEquals(8, unit(0).animRow);
         assertArrayEquals(new int[] {1, 2, 3, 0, 1}, columns);
     }
 
@@ -194,20 +194,20 @@ public class GameTest {
         for (int i = 0; i < 7; i++) {
             archer.render(g, 0, 0);
         }
-        assertEquals(1, archer.menuImages);
-        assertEquals(2, archer.scrollY);
+        assertEquals(1, archer.state);
+        assertEquals(2, archer.animColumn);
         archer.render(g, 0, 0);
-        assertEquals(0, archer.menuImages);
+        assertEquals(0, archer.state);
         archer.setState((byte) 6);
         for (int i = 0; i < 4; i++) {
             archer.render(g, 0, 0);
         }
-        assertEquals(0, archer.menuImages);
+        assertEquals(0, archer.state);
     }
 
     @Test
     public void hitPointBarWidthFollowsHitPoints() {
-        unit(0).bagPanel = 48;
+        unit(0).hitPoints = 48;
         unit(0).render(g, 0, 0);
         // The bar starts at 44 - 22 = 22 and its fill row is 80 - 42 = 38; 48 of 50 fills 20 pixels.
         assertEquals(0xFF0000, pixel(41, 38));
@@ -229,7 +229,7 @@ public class GameTest {
             g.setColor(0xFFFFFF);
             g.fillRect(0, 0, 176, 220);
             imp.render(g, 0, 0);
-            assertEquals(imp.backImage % 3 == 0, pixel(40, 60) == 0x0000FF);
+            assertEquals(imp.frameCount % 3 == 0, pixel(40, 60) == 0x0000FF);
         }
         GameData.bgImagesA = null;
     }
@@ -237,27 +237,27 @@ public class GameTest {
     @Test
     public void setStateFollowsItsRules() {
         EnemySprite archer = unit(1);
-        archer.cursorImage = 7;
-        archer.scrollY = 3;
+        archer.stateTicks = 7;
+        archer.animColumn = 3;
         archer.setState((byte) 0);
         archer.setState((byte) 7);
-        assertArrayEquals(new int[] {0, 7, 3}, new int[] {archer.menuImages, archer.cursorImage, archer.scrollY});
+        assertArrayEquals(new int[] {0, 7, 3}, new int[] {archer.state, archer.stateTicks, archer.animColumn});
         archer.setState((byte) 1);
-        assertArrayEquals(new int[] {1, 0, 1}, new int[] {archer.menuImages, archer.cursorImage, archer.scrollY});
+        assertArrayEquals(new int[] {1, 0, 1}, new int[] {archer.state, archer.stateTicks, archer.animColumn});
         archer.setState((byte) 2);
-        assertArrayEquals(new int[] {2, 0, 10}, new int[] {archer.menuImages, archer.scrollY, archer.pauseTimer});
-        archer.cursorImage = 7;
+        assertArrayEquals(new int[] {2, 0, 10}, new int[] {archer.state, archer.animColumn, archer.pauseTimer});
+        archer.stateTicks = 7;
         archer.setState((byte) 3);
-        assertArrayEquals(new int[] {3, 0}, new int[] {archer.menuImages, archer.cursorImage});
-        archer.cursorImage = 7;
+        assertArrayEquals(new int[] {3, 0}, new int[] {archer.state, archer.stateTicks});
+        archer.stateTicks = 7;
         archer.setState((byte) 4);
-        assertArrayEquals(new int[] {6, 7, 20}, new int[] {archer.menuImages, archer.cursorImage, archer.stunTimer});
+        assertArrayEquals(new int[] {6, 7, 20}, new int[] {archer.state, archer.stateTicks, archer.burnTimer});
         archer.setState((byte) 6);
         assertFalse(archer.playerNameField);
         archer.setState((byte) 5);
-        assertEquals(5, archer.menuImages);
+        assertEquals(5, archer.state);
         archer.setState((byte) 6);
-        assertEquals(6, archer.menuImages);
+        assertEquals(6, archer.state);
         assertTrue(archer.playerNameField);
     }
 
@@ -269,10 +269,10 @@ public class GameTest {
             unit(0).render(g, 0, 0);
             unit(1).render(g, 0, 0);
         }
-        assertEquals(80 - 57, unit(1).bagPanel);
-        assertEquals(0, unit(1).menuImages);
-        assertEquals(50 - 57, unit(0).bagPanel);
-        assertEquals(2, unit(0).menuImages);
+        assertEquals(80 - 57, unit(1).hitPoints);
+        assertEquals(0, unit(1).state);
+        assertEquals(50 - 57, unit(0).hitPoints);
+        assertEquals(2, unit(0).state);
     }
 
     @Test
@@ -297,15 +297,15 @@ public class GameTest {
         EnemySprite guard = unit(2);
         EnemySprite archer = unit(1);
         assertTrue(Engine.gameScreen.isPathFree(guard));
-        archer.weatherOn = guard.weatherOn;
-        archer.netOn = guard.netOn;
+        archer.posX = guard.posX;
+        archer.posY = guard.posY;
         assertFalse(Engine.gameScreen.isPathFree(guard));
         Engine.gameScreen.removeUnit(1);
         assertTrue(Engine.gameScreen.isPathFree(guard));
         frames(1);
         Engine.gameScreen.keyPressed(Canvas.KEY_NUM1);
-        assertEquals(0, archer.backImage);
-        assertEquals(0, archer.menuImages);
+        assertEquals(0, archer.frameCount);
+        assertEquals(0, archer.state);
     }
 
     @Test
