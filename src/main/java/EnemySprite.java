@@ -61,44 +61,44 @@ public final class EnemySprite extends Actor {
         // per animation column. A kind outside 0 to 3 loads nothing, and render then draws no
         // layer for it.
         if (kind == 0) {
-            if (GameData.mapLayerA == null) {
-                GameData.mapLayerA = GameData.toQuads(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/dt.txt")));
+            if (GameData.tileRectsA == null) {
+                GameData.tileRectsA = GameData.toQuads(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/dt.txt")));
             }
-            if (GameData.mapBlocksA == null) {
-                GameData.mapBlocksA = GameData.toTriples(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/df.txt")));
+            if (GameData.effectsA == null) {
+                GameData.effectsA = GameData.toTriples(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/df.txt")));
             }
-            if (GameData.mapLayerE == null) {
-                GameData.mapLayerE = GameData.toJaggedRows(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/da.txt")));
+            if (GameData.animationsA == null) {
+                GameData.animationsA = GameData.toJaggedRows(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/da.txt")));
             }
         } else if (kind == 1) {
-            if (GameData.mapLayerB == null) {
-                GameData.mapLayerB = GameData.toQuads(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/qt.txt")));
+            if (GameData.tileRectsB == null) {
+                GameData.tileRectsB = GameData.toQuads(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/qt.txt")));
             }
-            if (GameData.mapBlocksB == null) {
-                GameData.mapBlocksB = GameData.toTriples(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/qf.txt")));
+            if (GameData.effectsB == null) {
+                GameData.effectsB = GameData.toTriples(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/qf.txt")));
             }
-            if (GameData.mapLayerF == null) {
-                GameData.mapLayerF = GameData.toJaggedRows(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/qa.txt")));
+            if (GameData.animationsB == null) {
+                GameData.animationsB = GameData.toJaggedRows(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/qa.txt")));
             }
         } else if (kind == 2) {
-            if (GameData.mapLayerC == null) {
-                GameData.mapLayerC = GameData.toQuads(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/gt.txt")));
+            if (GameData.tileRectsC == null) {
+                GameData.tileRectsC = GameData.toQuads(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/gt.txt")));
             }
-            if (GameData.mapBlocksC == null) {
-                GameData.mapBlocksC = GameData.toTriples(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/gf.txt")));
+            if (GameData.effectsC == null) {
+                GameData.effectsC = GameData.toTriples(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/gf.txt")));
             }
-            if (GameData.mapLayerG == null) {
-                GameData.mapLayerG = GameData.toJaggedRows(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/ga.txt")));
+            if (GameData.animationsC == null) {
+                GameData.animationsC = GameData.toJaggedRows(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/ga.txt")));
             }
         } else if (kind == 3) {
-            if (GameData.mapLayerD == null) {
-                GameData.mapLayerD = GameData.toQuads(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/bt.txt")));
+            if (GameData.tileRectsD == null) {
+                GameData.tileRectsD = GameData.toQuads(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/bt.txt")));
             }
-            if (GameData.mapBlocksD == null) {
-                GameData.mapBlocksD = GameData.toTriples(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/bf.txt")));
+            if (GameData.effectsD == null) {
+                GameData.effectsD = GameData.toTriples(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/bf.txt")));
             }
-            if (GameData.mapLayerH == null) {
-                GameData.mapLayerH = GameData.toJaggedRows(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/ba.txt")));
+            if (GameData.animationsD == null) {
+                GameData.animationsD = GameData.toJaggedRows(GameData.readShortArray(Engine.gameScreen.resPak.readEntry("/ba.txt")));
             }
         }
         atlasPath = readString();
@@ -121,8 +121,8 @@ public final class EnemySprite extends Actor {
         // stops partway, the array stays non-null with null slots and is never reloaded; the draw
         // helpers skip null slots.
         if (kind == 0) {
-            if (GameData.bgImagesA == null) {
-                GameData.bgImagesA = new Image[GameData.mapLayerA.length];
+            if (GameData.tilesA == null) {
+                GameData.tilesA = new Image[GameData.tileRectsA.length];
                 loadSprites(atlasPath);
             }
             // These constants replace the arrowOffsetX and arrowOffsetY values read above. They
@@ -131,22 +131,22 @@ public final class EnemySprite extends Actor {
             arrowOffsetX = -11;
             arrowOffsetY = -14;
         } else if (kind == 1) {
-            if (GameData.bgImagesB == null) {
-                GameData.bgImagesB = new Image[GameData.mapLayerB.length];
+            if (GameData.tilesB == null) {
+                GameData.tilesB = new Image[GameData.tileRectsB.length];
                 loadSprites(atlasPath);
             }
             arrowOffsetX = -11;
             arrowOffsetY = -12;
         } else if (kind == 2) {
-            if (GameData.bgImagesC == null) {
-                GameData.bgImagesC = new Image[GameData.mapLayerC.length];
+            if (GameData.tilesC == null) {
+                GameData.tilesC = new Image[GameData.tileRectsC.length];
                 loadSprites(atlasPath);
             }
             arrowOffsetX = -9;
             arrowOffsetY = -14;
         } else if (kind == 3) {
-            if (GameData.bgImagesD == null) {
-                GameData.bgImagesD = new Image[GameData.mapLayerD.length];
+            if (GameData.tilesD == null) {
+                GameData.tilesD = new Image[GameData.tileRectsD.length];
                 loadSprites(atlasPath);
             }
             arrowOffsetX = -10;
@@ -160,7 +160,7 @@ public final class EnemySprite extends Actor {
 
     /**
      * Cuts every rectangle of the current kind's quad table out of the atlas named by resourcePath
-     * and stores it as an alpha image in the matching bgImages slot. Width is x2 - x1 and height
+     * and stores it as an alpha image in the matching tiles slot. Width is x2 - x1 and height
      * is y2 - y1. For {10, 20, 42, 52} that is a 32 by 32 tile of 1024 pixels, with the atlas
      * drawn at (-10, -20) so the rectangle's corner lands at the origin. A zero or negative size
      * makes Image.createImage throw outside the try block, which ends the whole load. Only a
@@ -171,11 +171,11 @@ public final class EnemySprite extends Actor {
         // Each set loads an atlas image, extracts per-tile images with color keying
         Image atlas = spritePak.loadImage(resourcePath);
         if (kind == 0) {
-            for (int i = 0; i < GameData.mapLayerA.length; i++) {
-                Image rawImg = Image.createImage(GameData.mapLayerA[i][2] - GameData.mapLayerA[i][0], GameData.mapLayerA[i][3] - GameData.mapLayerA[i][1]);
-                int[] pixels = new int[(GameData.mapLayerA[i][2] - GameData.mapLayerA[i][0]) * (GameData.mapLayerA[i][3] - GameData.mapLayerA[i][1])];
-                short x1 = GameData.mapLayerA[i][0];
-                short y1 = GameData.mapLayerA[i][1];
+            for (int i = 0; i < GameData.tileRectsA.length; i++) {
+                Image rawImg = Image.createImage(GameData.tileRectsA[i][2] - GameData.tileRectsA[i][0], GameData.tileRectsA[i][3] - GameData.tileRectsA[i][1]);
+                int[] pixels = new int[(GameData.tileRectsA[i][2] - GameData.tileRectsA[i][0]) * (GameData.tileRectsA[i][3] - GameData.tileRectsA[i][1])];
+                short x1 = GameData.tileRectsA[i][0];
+                short y1 = GameData.tileRectsA[i][1];
                 Graphics g = rawImg.getGraphics();
                 // The tile is painted white first so any part of the rectangle the atlas does not
                 // cover reads back as white.
@@ -184,84 +184,84 @@ public final class EnemySprite extends Actor {
                 g.drawImage(atlas, 0 - x1, 0 - y1, 0);
                 // The scan length equals the tile width, so rows are packed back to back in pixels
                 // with no gaps.
-                rawImg.getRGB(pixels, 0, GameData.mapLayerA[i][2] - GameData.mapLayerA[i][0], 0, 0, GameData.mapLayerA[i][2] - GameData.mapLayerA[i][0], GameData.mapLayerA[i][3] - GameData.mapLayerA[i][1]);
+                rawImg.getRGB(pixels, 0, GameData.tileRectsA[i][2] - GameData.tileRectsA[i][0], 0, 0, GameData.tileRectsA[i][2] - GameData.tileRectsA[i][0], GameData.tileRectsA[i][3] - GameData.tileRectsA[i][1]);
                 // A mutable image reads back fully opaque, with alpha 0xFF in every pixel, so this
-                // exact comparison matches only if highlightColor includes that alpha byte.
+                // exact comparison matches only if colorKey includes that alpha byte.
                 // Matching pixels become 0, which is fully transparent because createRGBImage is
                 // told to process alpha.
                 for (int idx = 0; idx < pixels.length; idx++) {
-                    if (pixels[idx] == GameCanvas.highlightColor) {
+                    if (pixels[idx] == GameCanvas.colorKey) {
                         pixels[idx] = 0;
                     }
                 }
                 try {
-                    GameData.bgImagesA[i] = Image.createRGBImage(pixels, GameData.mapLayerA[i][2] - GameData.mapLayerA[i][0], GameData.mapLayerA[i][3] - GameData.mapLayerA[i][1], true);
+                    GameData.tilesA[i] = Image.createRGBImage(pixels, GameData.tileRectsA[i][2] - GameData.tileRectsA[i][0], GameData.tileRectsA[i][3] - GameData.tileRectsA[i][1], true);
                 } catch (Exception ex) {
                     System.out.println("eeeeeeee   " + i + "   " + ex.toString());
                 }
             }
         } else if (kind == 1) {
-            for (int i = 0; i < GameData.mapLayerB.length; i++) {
-                Image rawImg = Image.createImage(GameData.mapLayerB[i][2] - GameData.mapLayerB[i][0], GameData.mapLayerB[i][3] - GameData.mapLayerB[i][1]);
-                int[] pixels = new int[(GameData.mapLayerB[i][2] - GameData.mapLayerB[i][0]) * (GameData.mapLayerB[i][3] - GameData.mapLayerB[i][1])];
-                short x1 = GameData.mapLayerB[i][0];
-                short y1 = GameData.mapLayerB[i][1];
+            for (int i = 0; i < GameData.tileRectsB.length; i++) {
+                Image rawImg = Image.createImage(GameData.tileRectsB[i][2] - GameData.tileRectsB[i][0], GameData.tileRectsB[i][3] - GameData.tileRectsB[i][1]);
+                int[] pixels = new int[(GameData.tileRectsB[i][2] - GameData.tileRectsB[i][0]) * (GameData.tileRectsB[i][3] - GameData.tileRectsB[i][1])];
+                short x1 = GameData.tileRectsB[i][0];
+                short y1 = GameData.tileRectsB[i][1];
                 Graphics g = rawImg.getGraphics();
                 g.setColor(16777215);
                 g.fillRect(0, 0, rawImg.getWidth(), rawImg.getHeight());
                 g.drawImage(atlas, 0 - x1, 0 - y1, 0);
-                rawImg.getRGB(pixels, 0, GameData.mapLayerB[i][2] - GameData.mapLayerB[i][0], 0, 0, GameData.mapLayerB[i][2] - GameData.mapLayerB[i][0], GameData.mapLayerB[i][3] - GameData.mapLayerB[i][1]);
+                rawImg.getRGB(pixels, 0, GameData.tileRectsB[i][2] - GameData.tileRectsB[i][0], 0, 0, GameData.tileRectsB[i][2] - GameData.tileRectsB[i][0], GameData.tileRectsB[i][3] - GameData.tileRectsB[i][1]);
                 for (int idx = 0; idx < pixels.length; idx++) {
-                    if (pixels[idx] == GameCanvas.highlightColor) {
+                    if (pixels[idx] == GameCanvas.colorKey) {
                         pixels[idx] = 0;
                     }
                 }
                 try {
-                    GameData.bgImagesB[i] = Image.createRGBImage(pixels, GameData.mapLayerB[i][2] - GameData.mapLayerB[i][0], GameData.mapLayerB[i][3] - GameData.mapLayerB[i][1], true);
+                    GameData.tilesB[i] = Image.createRGBImage(pixels, GameData.tileRectsB[i][2] - GameData.tileRectsB[i][0], GameData.tileRectsB[i][3] - GameData.tileRectsB[i][1], true);
                 } catch (Exception ex) {
                     System.out.println("eeeeeeee   " + i + "   " + ex.toString());
                 }
             }
         } else if (kind == 2) {
-            for (int i = 0; i < GameData.mapLayerC.length; i++) {
-                Image rawImg = Image.createImage(GameData.mapLayerC[i][2] - GameData.mapLayerC[i][0], GameData.mapLayerC[i][3] - GameData.mapLayerC[i][1]);
-                int[] pixels = new int[(GameData.mapLayerC[i][2] - GameData.mapLayerC[i][0]) * (GameData.mapLayerC[i][3] - GameData.mapLayerC[i][1])];
-                short x1 = GameData.mapLayerC[i][0];
-                short y1 = GameData.mapLayerC[i][1];
+            for (int i = 0; i < GameData.tileRectsC.length; i++) {
+                Image rawImg = Image.createImage(GameData.tileRectsC[i][2] - GameData.tileRectsC[i][0], GameData.tileRectsC[i][3] - GameData.tileRectsC[i][1]);
+                int[] pixels = new int[(GameData.tileRectsC[i][2] - GameData.tileRectsC[i][0]) * (GameData.tileRectsC[i][3] - GameData.tileRectsC[i][1])];
+                short x1 = GameData.tileRectsC[i][0];
+                short y1 = GameData.tileRectsC[i][1];
                 Graphics g = rawImg.getGraphics();
                 g.setColor(16777215);
                 g.fillRect(0, 0, rawImg.getWidth(), rawImg.getHeight());
                 g.drawImage(atlas, 0 - x1, 0 - y1, 0);
-                rawImg.getRGB(pixels, 0, GameData.mapLayerC[i][2] - GameData.mapLayerC[i][0], 0, 0, GameData.mapLayerC[i][2] - GameData.mapLayerC[i][0], GameData.mapLayerC[i][3] - GameData.mapLayerC[i][1]);
+                rawImg.getRGB(pixels, 0, GameData.tileRectsC[i][2] - GameData.tileRectsC[i][0], 0, 0, GameData.tileRectsC[i][2] - GameData.tileRectsC[i][0], GameData.tileRectsC[i][3] - GameData.tileRectsC[i][1]);
                 for (int idx = 0; idx < pixels.length; idx++) {
-                    if (pixels[idx] == GameCanvas.highlightColor) {
+                    if (pixels[idx] == GameCanvas.colorKey) {
                         pixels[idx] = 0;
                     }
                 }
                 try {
-                    GameData.bgImagesC[i] = Image.createRGBImage(pixels, GameData.mapLayerC[i][2] - GameData.mapLayerC[i][0], GameData.mapLayerC[i][3] - GameData.mapLayerC[i][1], true);
+                    GameData.tilesC[i] = Image.createRGBImage(pixels, GameData.tileRectsC[i][2] - GameData.tileRectsC[i][0], GameData.tileRectsC[i][3] - GameData.tileRectsC[i][1], true);
                 } catch (Exception ex) {
                     System.out.println("eeeeeeee   " + i + "   " + ex.toString());
                 }
             }
         } else if (kind == 3) {
-            for (int i = 0; i < GameData.mapLayerD.length; i++) {
-                Image rawImg = Image.createImage(GameData.mapLayerD[i][2] - GameData.mapLayerD[i][0], GameData.mapLayerD[i][3] - GameData.mapLayerD[i][1]);
-                int[] pixels = new int[(GameData.mapLayerD[i][2] - GameData.mapLayerD[i][0]) * (GameData.mapLayerD[i][3] - GameData.mapLayerD[i][1])];
-                short x1 = GameData.mapLayerD[i][0];
-                short y1 = GameData.mapLayerD[i][1];
+            for (int i = 0; i < GameData.tileRectsD.length; i++) {
+                Image rawImg = Image.createImage(GameData.tileRectsD[i][2] - GameData.tileRectsD[i][0], GameData.tileRectsD[i][3] - GameData.tileRectsD[i][1]);
+                int[] pixels = new int[(GameData.tileRectsD[i][2] - GameData.tileRectsD[i][0]) * (GameData.tileRectsD[i][3] - GameData.tileRectsD[i][1])];
+                short x1 = GameData.tileRectsD[i][0];
+                short y1 = GameData.tileRectsD[i][1];
                 Graphics g = rawImg.getGraphics();
                 g.setColor(16777215);
                 g.fillRect(0, 0, rawImg.getWidth(), rawImg.getHeight());
                 g.drawImage(atlas, 0 - x1, 0 - y1, 0);
-                rawImg.getRGB(pixels, 0, GameData.mapLayerD[i][2] - GameData.mapLayerD[i][0], 0, 0, GameData.mapLayerD[i][2] - GameData.mapLayerD[i][0], GameData.mapLayerD[i][3] - GameData.mapLayerD[i][1]);
+                rawImg.getRGB(pixels, 0, GameData.tileRectsD[i][2] - GameData.tileRectsD[i][0], 0, 0, GameData.tileRectsD[i][2] - GameData.tileRectsD[i][0], GameData.tileRectsD[i][3] - GameData.tileRectsD[i][1]);
                 for (int idx = 0; idx < pixels.length; idx++) {
-                    if (pixels[idx] == GameCanvas.highlightColor) {
+                    if (pixels[idx] == GameCanvas.colorKey) {
                         pixels[idx] = 0;
                     }
                 }
                 try {
-                    GameData.bgImagesD[i] = Image.createRGBImage(pixels, GameData.mapLayerD[i][2] - GameData.mapLayerD[i][0], GameData.mapLayerD[i][3] - GameData.mapLayerD[i][1], true);
+                    GameData.tilesD[i] = Image.createRGBImage(pixels, GameData.tileRectsD[i][2] - GameData.tileRectsD[i][0], GameData.tileRectsD[i][3] - GameData.tileRectsD[i][1], true);
                 } catch (Exception ex) {
                     System.out.println("eeeeeeee   " + i + "   " + ex.toString());
                 }
@@ -311,13 +311,13 @@ public final class EnemySprite extends Actor {
     /**
      * Draws every piece of effect effectDefIdx from kind 0's tables. Each piece is {image index,
      * dx, dy} relative to (centerX, centerY). A piece {5, -8, -30} at (100, 200) draws
-     * bgImagesA[5] with its top-left corner at (92, 170), since anchor 0 means TOP | LEFT. Nothing
+     * tilesA[5] with its top-left corner at (92, 170), since anchor 0 means TOP | LEFT. Nothing
      * is drawn unless clipFlags is 8192, the value every caller in render passes.
      */
     private void drawEffectSet(Graphics g, int centerX, int centerY, int effectDefIdx, int clipFlags) {
         if (clipFlags == 8192) {
-            for (int i = 0; i < GameData.mapBlocksA[effectDefIdx].length; i++) {
-                drawEffectImage(g, centerX + GameData.mapBlocksA[effectDefIdx][i][1], centerY + GameData.mapBlocksA[effectDefIdx][i][2], GameData.mapBlocksA[effectDefIdx][i][0], clipFlags);
+            for (int i = 0; i < GameData.effectsA[effectDefIdx].length; i++) {
+                drawEffectImage(g, centerX + GameData.effectsA[effectDefIdx][i][1], centerY + GameData.effectsA[effectDefIdx][i][2], GameData.effectsA[effectDefIdx][i][0], clipFlags);
             }
         }
     }
@@ -325,8 +325,8 @@ public final class EnemySprite extends Actor {
     private static void drawEffectImage(Graphics g, int destX, int destY, int imageIdx, int clipFlags) {
         // Null slots come from tiles whose createRGBImage call failed in loadSprites, and they are
         // skipped.
-        if (clipFlags == 8192 && GameData.bgImagesA[imageIdx] != null) {
-            g.drawImage(GameData.bgImagesA[imageIdx], destX, destY, 0);
+        if (clipFlags == 8192 && GameData.tilesA[imageIdx] != null) {
+            g.drawImage(GameData.tilesA[imageIdx], destX, destY, 0);
         }
     }
 
@@ -335,15 +335,15 @@ public final class EnemySprite extends Actor {
      */
     private void drawEffectSetB(Graphics g, int centerX, int centerY, int effectDefIdx, int clipFlags) {
         if (clipFlags == 8192) {
-            for (int i = 0; i < GameData.mapBlocksB[effectDefIdx].length; i++) {
-                drawEffectImageB(g, centerX + GameData.mapBlocksB[effectDefIdx][i][1], centerY + GameData.mapBlocksB[effectDefIdx][i][2], GameData.mapBlocksB[effectDefIdx][i][0], clipFlags);
+            for (int i = 0; i < GameData.effectsB[effectDefIdx].length; i++) {
+                drawEffectImageB(g, centerX + GameData.effectsB[effectDefIdx][i][1], centerY + GameData.effectsB[effectDefIdx][i][2], GameData.effectsB[effectDefIdx][i][0], clipFlags);
             }
         }
     }
 
     private static void drawEffectImageB(Graphics g, int destX, int destY, int imageIdx, int clipFlags) {
-        if (clipFlags == 8192 && GameData.bgImagesB[imageIdx] != null) {
-            g.drawImage(GameData.bgImagesB[imageIdx], destX, destY, 0);
+        if (clipFlags == 8192 && GameData.tilesB[imageIdx] != null) {
+            g.drawImage(GameData.tilesB[imageIdx], destX, destY, 0);
         }
     }
 
@@ -352,15 +352,15 @@ public final class EnemySprite extends Actor {
      */
     private void drawEffectSetC(Graphics g, int centerX, int centerY, int effectDefIdx, int clipFlags) {
         if (clipFlags == 8192) {
-            for (int i = 0; i < GameData.mapBlocksC[effectDefIdx].length; i++) {
-                drawEffectImageC(g, centerX + GameData.mapBlocksC[effectDefIdx][i][1], centerY + GameData.mapBlocksC[effectDefIdx][i][2], GameData.mapBlocksC[effectDefIdx][i][0], clipFlags);
+            for (int i = 0; i < GameData.effectsC[effectDefIdx].length; i++) {
+                drawEffectImageC(g, centerX + GameData.effectsC[effectDefIdx][i][1], centerY + GameData.effectsC[effectDefIdx][i][2], GameData.effectsC[effectDefIdx][i][0], clipFlags);
             }
         }
     }
 
     private static void drawEffectImageC(Graphics g, int destX, int destY, int imageIdx, int clipFlags) {
-        if (clipFlags == 8192 && GameData.bgImagesC[imageIdx] != null) {
-            g.drawImage(GameData.bgImagesC[imageIdx], destX, destY, 0);
+        if (clipFlags == 8192 && GameData.tilesC[imageIdx] != null) {
+            g.drawImage(GameData.tilesC[imageIdx], destX, destY, 0);
         }
     }
 
@@ -369,15 +369,15 @@ public final class EnemySprite extends Actor {
      */
     private void drawEffectSetD(Graphics g, int centerX, int centerY, int effectDefIdx, int clipFlags) {
         if (clipFlags == 8192) {
-            for (int i = 0; i < GameData.mapBlocksD[effectDefIdx].length; i++) {
-                drawEffectImageD(g, centerX + GameData.mapBlocksD[effectDefIdx][i][1], centerY + GameData.mapBlocksD[effectDefIdx][i][2], GameData.mapBlocksD[effectDefIdx][i][0], clipFlags);
+            for (int i = 0; i < GameData.effectsD[effectDefIdx].length; i++) {
+                drawEffectImageD(g, centerX + GameData.effectsD[effectDefIdx][i][1], centerY + GameData.effectsD[effectDefIdx][i][2], GameData.effectsD[effectDefIdx][i][0], clipFlags);
             }
         }
     }
 
     private static void drawEffectImageD(Graphics g, int destX, int destY, int imageIdx, int clipFlags) {
-        if (clipFlags == 8192 && GameData.bgImagesD[imageIdx] != null) {
-            g.drawImage(GameData.bgImagesD[imageIdx], destX, destY, 0);
+        if (clipFlags == 8192 && GameData.tilesD[imageIdx] != null) {
+            g.drawImage(GameData.tilesD[imageIdx], destX, destY, 0);
         }
     }
 
@@ -418,30 +418,30 @@ public final class EnemySprite extends Actor {
                 // [animRow][animColumn] gives the effect index for the current column. The animColumn
                 // guard skips drawing when the column has run past the row, and the reset at the
                 // end of render then corrects animColumn.
-                if (GameData.bgImagesA != null && kind == 0 && animColumn < GameData.mapLayerE[animRow].length) {
-                    if (animColumn == GameData.mapLayerE[animRow].length) {
-                        animColumn = GameData.mapLayerE[animRow].length - 1;
+                if (GameData.tilesA != null && kind == 0 && animColumn < GameData.animationsA[animRow].length) {
+                    if (animColumn == GameData.animationsA[animRow].length) {
+                        animColumn = GameData.animationsA[animRow].length - 1;
                     }
-                    drawEffectSet(g, camX + this.posX, camY + this.posY, GameData.mapLayerE[animRow][animColumn], 8192);
+                    drawEffectSet(g, camX + this.posX, camY + this.posY, GameData.animationsA[animRow][animColumn], 8192);
                 }
-                if (GameData.bgImagesB != null && kind == 1 && animColumn < GameData.mapLayerF[animRow].length) {
-                    if (animColumn == GameData.mapLayerF[animRow].length) {
-                        animColumn = GameData.mapLayerF[animRow].length - 1;
+                if (GameData.tilesB != null && kind == 1 && animColumn < GameData.animationsB[animRow].length) {
+                    if (animColumn == GameData.animationsB[animRow].length) {
+                        animColumn = GameData.animationsB[animRow].length - 1;
                     }
-                    drawEffectSetB(g, camX + this.posX, camY + this.posY, GameData.mapLayerF[animRow][animColumn], 8192);
+                    drawEffectSetB(g, camX + this.posX, camY + this.posY, GameData.animationsB[animRow][animColumn], 8192);
                 }
-                if (GameData.bgImagesC != null && kind == 2 && animColumn < GameData.mapLayerG[animRow].length) {
-                    if (animColumn == GameData.mapLayerG[animRow].length) {
-                        animColumn = GameData.mapLayerG[animRow].length - 1;
+                if (GameData.tilesC != null && kind == 2 && animColumn < GameData.animationsC[animRow].length) {
+                    if (animColumn == GameData.animationsC[animRow].length) {
+                        animColumn = GameData.animationsC[animRow].length - 1;
                     }
-                    drawEffectSetC(g, camX + this.posX, camY + this.posY, GameData.mapLayerG[animRow][animColumn], 8192);
+                    drawEffectSetC(g, camX + this.posX, camY + this.posY, GameData.animationsC[animRow][animColumn], 8192);
                 }
-                if (GameData.bgImagesD != null && kind == 3 && animColumn < GameData.mapLayerH[animRow].length) {
-                    if (animColumn == GameData.mapLayerH[animRow].length) {
-                        animColumn = GameData.mapLayerH[animRow].length - 1;
+                if (GameData.tilesD != null && kind == 3 && animColumn < GameData.animationsD[animRow].length) {
+                    if (animColumn == GameData.animationsD[animRow].length) {
+                        animColumn = GameData.animationsD[animRow].length - 1;
                     }
                     self = this;
-                    self.drawEffectSetD(g, camX + this.posX, camY + this.posY, GameData.mapLayerH[animRow][animColumn], 8192);
+                    self.drawEffectSetD(g, camX + this.posX, camY + this.posY, GameData.animationsD[animRow][animColumn], 8192);
                 }
             } else {
                 if (pauseTimer > 0) {
@@ -453,40 +453,40 @@ public final class EnemySprite extends Actor {
                 if (this.frameCount % 3 == 0) {
                     int frameRef = animRow;
                     beforeBefore = animColumn;
-                    if (GameData.bgImagesA != null && kind == 0 && beforeBefore < GameData.mapLayerE[frameRef].length) {
-                        if (beforeBefore == GameData.mapLayerE[frameRef].length) {
-                            beforeBefore = GameData.mapLayerE[frameRef].length - 1;
+                    if (GameData.tilesA != null && kind == 0 && beforeBefore < GameData.animationsA[frameRef].length) {
+                        if (beforeBefore == GameData.animationsA[frameRef].length) {
+                            beforeBefore = GameData.animationsA[frameRef].length - 1;
                         }
                         animColumn = beforeBefore;
-                        drawEffectSet(g, camX + this.posX, camY + this.posY, GameData.mapLayerE[frameRef][beforeBefore], 8192);
+                        drawEffectSet(g, camX + this.posX, camY + this.posY, GameData.animationsA[frameRef][beforeBefore], 8192);
                     }
                     frameRef = animRow;
                     beforeBefore = animColumn;
-                    if (GameData.bgImagesB != null && kind == 1 && beforeBefore < GameData.mapLayerF[frameRef].length) {
-                        if (beforeBefore == GameData.mapLayerF[frameRef].length) {
-                            beforeBefore = GameData.mapLayerF[frameRef].length - 1;
+                    if (GameData.tilesB != null && kind == 1 && beforeBefore < GameData.animationsB[frameRef].length) {
+                        if (beforeBefore == GameData.animationsB[frameRef].length) {
+                            beforeBefore = GameData.animationsB[frameRef].length - 1;
                         }
                         animColumn = beforeBefore;
-                        drawEffectSetB(g, camX + this.posX, camY + this.posY, GameData.mapLayerF[frameRef][beforeBefore], 8192);
+                        drawEffectSetB(g, camX + this.posX, camY + this.posY, GameData.animationsB[frameRef][beforeBefore], 8192);
                     }
                     frameRef = animRow;
                     beforeBefore = animColumn;
-                    if (GameData.bgImagesC != null && kind == 2 && beforeBefore < GameData.mapLayerG[frameRef].length) {
-                        if (beforeBefore == GameData.mapLayerG[frameRef].length) {
-                            beforeBefore = GameData.mapLayerG[frameRef].length - 1;
+                    if (GameData.tilesC != null && kind == 2 && beforeBefore < GameData.animationsC[frameRef].length) {
+                        if (beforeBefore == GameData.animationsC[frameRef].length) {
+                            beforeBefore = GameData.animationsC[frameRef].length - 1;
                         }
                         animColumn = beforeBefore;
-                        drawEffectSetC(g, camX + this.posX, camY + this.posY, GameData.mapLayerG[frameRef][beforeBefore], 8192);
+                        drawEffectSetC(g, camX + this.posX, camY + this.posY, GameData.animationsC[frameRef][beforeBefore], 8192);
                     }
                     frameRef = animRow;
                     beforeBefore = animColumn;
-                    if (GameData.bgImagesD != null && kind == 3 && beforeBefore < GameData.mapLayerH[frameRef].length) {
-                        if (beforeBefore == GameData.mapLayerH[frameRef].length) {
-                            beforeBefore = GameData.mapLayerH[frameRef].length - 1;
+                    if (GameData.tilesD != null && kind == 3 && beforeBefore < GameData.animationsD[frameRef].length) {
+                        if (beforeBefore == GameData.animationsD[frameRef].length) {
+                            beforeBefore = GameData.animationsD[frameRef].length - 1;
                         }
                         animColumn = beforeBefore;
                         self = this;
-                        self.drawEffectSetD(g, camX + this.posX, camY + this.posY, GameData.mapLayerH[frameRef][beforeBefore], 8192);
+                        self.drawEffectSetD(g, camX + this.posX, camY + this.posY, GameData.animationsD[frameRef][beforeBefore], 8192);
                     }
                 }
             }
@@ -851,7 +851,7 @@ public final class EnemySprite extends Actor {
                             animRow = 8;
                             if (this.frameCount % 1 == 0) {
                                 animColumn++;
-                                if (animColumn >= GameData.mapLayerE[animRow].length) {
+                                if (animColumn >= GameData.animationsA[animRow].length) {
                                     animColumn = 0;
                                 }
                             }
@@ -859,7 +859,7 @@ public final class EnemySprite extends Actor {
                             animRow = 8;
                             if (this.frameCount % 1 == 0) {
                                 animColumn++;
-                                if (animColumn >= GameData.mapLayerF[animRow].length) {
+                                if (animColumn >= GameData.animationsB[animRow].length) {
                                     animColumn = 0;
                                 }
                             }
@@ -867,7 +867,7 @@ public final class EnemySprite extends Actor {
                             animRow = 8;
                             if (this.frameCount % 1 == 0) {
                                 animColumn++;
-                                if (animColumn >= GameData.mapLayerG[animRow].length) {
+                                if (animColumn >= GameData.animationsC[animRow].length) {
                                     animColumn = 0;
                                 }
                             }
@@ -875,7 +875,7 @@ public final class EnemySprite extends Actor {
                             animRow = 8;
                             if (this.frameCount % 1 == 0) {
                                 animColumn++;
-                                if (animColumn >= GameData.mapLayerH[animRow].length) {
+                                if (animColumn >= GameData.animationsD[animRow].length) {
                                     animColumn = 0;
                                 }
                             }
@@ -886,7 +886,7 @@ public final class EnemySprite extends Actor {
                             animRow = 9;
                             if (this.frameCount % 1 == 0) {
                                 animColumn++;
-                                if (animColumn >= GameData.mapLayerE[animRow].length) {
+                                if (animColumn >= GameData.animationsA[animRow].length) {
                                     animColumn = 0;
                                 }
                             }
@@ -894,7 +894,7 @@ public final class EnemySprite extends Actor {
                             animRow = 9;
                             if (this.frameCount % 1 == 0) {
                                 animColumn++;
-                                if (animColumn >= GameData.mapLayerF[animRow].length) {
+                                if (animColumn >= GameData.animationsB[animRow].length) {
                                     animColumn = 0;
                                 }
                             }
@@ -902,7 +902,7 @@ public final class EnemySprite extends Actor {
                             animRow = 9;
                             if (this.frameCount % 1 == 0) {
                                 animColumn++;
-                                if (animColumn >= GameData.mapLayerG[animRow].length) {
+                                if (animColumn >= GameData.animationsC[animRow].length) {
                                     animColumn = 0;
                                 }
                             }
@@ -910,7 +910,7 @@ public final class EnemySprite extends Actor {
                             animRow = 9;
                             if (this.frameCount % 1 == 0) {
                                 animColumn++;
-                                if (animColumn >= GameData.mapLayerH[animRow].length) {
+                                if (animColumn >= GameData.animationsD[animRow].length) {
                                     animColumn = 0;
                                 }
                             }
@@ -921,7 +921,7 @@ public final class EnemySprite extends Actor {
                             animRow = 10;
                             if (this.frameCount % 1 == 0) {
                                 animColumn++;
-                                if (animColumn >= GameData.mapLayerE[animRow].length) {
+                                if (animColumn >= GameData.animationsA[animRow].length) {
                                     animColumn = 0;
                                 }
                             }
@@ -929,7 +929,7 @@ public final class EnemySprite extends Actor {
                             animRow = 10;
                             if (this.frameCount % 1 == 0) {
                                 animColumn++;
-                                if (animColumn >= GameData.mapLayerF[animRow].length) {
+                                if (animColumn >= GameData.animationsB[animRow].length) {
                                     animColumn = 0;
                                 }
                             }
@@ -937,7 +937,7 @@ public final class EnemySprite extends Actor {
                             animRow = 10;
                             if (this.frameCount % 1 == 0) {
                                 animColumn++;
-                                if (animColumn >= GameData.mapLayerG[animRow].length) {
+                                if (animColumn >= GameData.animationsC[animRow].length) {
                                     animColumn = 0;
                                 }
                             }
@@ -945,7 +945,7 @@ public final class EnemySprite extends Actor {
                             animRow = 10;
                             if (this.frameCount % 1 == 0) {
                                 animColumn++;
-                                if (animColumn >= GameData.mapLayerH[animRow].length) {
+                                if (animColumn >= GameData.animationsD[animRow].length) {
                                     animColumn = 0;
                                 }
                             }
@@ -956,7 +956,7 @@ public final class EnemySprite extends Actor {
                             animRow = 11;
                             if (this.frameCount % 1 == 0) {
                                 animColumn++;
-                                if (animColumn >= GameData.mapLayerE[animRow].length) {
+                                if (animColumn >= GameData.animationsA[animRow].length) {
                                     animColumn = 0;
                                 }
                             }
@@ -964,7 +964,7 @@ public final class EnemySprite extends Actor {
                             animRow = 11;
                             if (this.frameCount % 1 == 0) {
                                 animColumn++;
-                                if (animColumn >= GameData.mapLayerF[animRow].length) {
+                                if (animColumn >= GameData.animationsB[animRow].length) {
                                     animColumn = 0;
                                 }
                             }
@@ -972,7 +972,7 @@ public final class EnemySprite extends Actor {
                             animRow = 11;
                             if (this.frameCount % 1 == 0) {
                                 animColumn++;
-                                if (animColumn >= GameData.mapLayerG[animRow].length) {
+                                if (animColumn >= GameData.animationsC[animRow].length) {
                                     animColumn = 0;
                                 }
                             }
@@ -980,7 +980,7 @@ public final class EnemySprite extends Actor {
                             animRow = 11;
                             if (this.frameCount % 1 == 0) {
                                 animColumn++;
-                                if (animColumn >= GameData.mapLayerH[animRow].length) {
+                                if (animColumn >= GameData.animationsD[animRow].length) {
                                     animColumn = 0;
                                 }
                             }
@@ -1599,25 +1599,25 @@ public final class EnemySprite extends Actor {
             // counting while idle. State 6 gets here by stepping animColumn past the end of its row.
             // States 1, 3 and 5 cap the column at 2 or 3, so they return here only when their row
             // is that short. State 2 holds column 0 and ends here only on an empty row.
-            if (animColumn >= GameData.mapLayerE[animRow].length && state != 0) {
+            if (animColumn >= GameData.animationsA[animRow].length && state != 0) {
                 animColumn = 0;
                 state = 0;
                 stateTicks = 5000;
             }
         } else if (kind == 1) {
-            if (animColumn >= GameData.mapLayerF[animRow].length && state != 0) {
+            if (animColumn >= GameData.animationsB[animRow].length && state != 0) {
                 animColumn = 0;
                 state = 0;
                 stateTicks = 5000;
             }
         } else if (kind == 2) {
-            if (animColumn >= GameData.mapLayerG[animRow].length && state != 0) {
+            if (animColumn >= GameData.animationsC[animRow].length && state != 0) {
                 animColumn = 0;
                 state = 0;
                 stateTicks = 5000;
             }
         } else if (kind == 3) {
-            if (animColumn >= GameData.mapLayerH[animRow].length && state != 0) {
+            if (animColumn >= GameData.animationsD[animRow].length && state != 0) {
                 animColumn = 0;
                 state = 0;
                 stateTicks = 5000;

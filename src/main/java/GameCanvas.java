@@ -29,7 +29,7 @@ public class GameCanvas
   public static int indent = 0;
   public static int lineHeight = 0;
   public static int gap = 0;
-  public static int highlightColor = -1;
+  public static int colorKey = -1;
   public static final Font smallFont = Font.getFont(0, 1, 8);
   public static final Font largeFont = Font.getFont(0, 1, 16);
   public static Random random;
@@ -78,7 +78,7 @@ public class GameCanvas
       rowSpacing = 3;
       indent = -12;
       lineHeight = 13;
-      highlightColor = -460552;
+      colorKey = -460552;
     }
   }
   

@@ -20,22 +20,26 @@ public final class GameData {
     public static Pak currentPak;
     public static Pak commonPak;
 
-    public static short[][] mapLayerA;
-    public static short[][] mapLayerB;
-    public static short[][] mapLayerC;
-    public static short[][] mapLayerD;
-    public static short[][][] mapBlocksA;
-    public static short[][][] mapBlocksB;
-    public static short[][][] mapBlocksC;
-    public static short[][][] mapBlocksD;
-    public static short[][] mapLayerE;
-    public static short[][] mapLayerF;
-    public static short[][] mapLayerG;
-    public static short[][] mapLayerH;
-    public static Image[] bgImagesA;
-    public static Image[] bgImagesB;
-    public static Image[] bgImagesC;
-    public static Image[] bgImagesD;
+    /**
+     * Each kind's tables and tiles, A for kind 0 to D for kind 3: the tiles' rectangles in the
+     * atlas, the effects built of tiles, the effect of each animation column, and the tiles.
+     */
+    public static short[][] tileRectsA;
+    public static short[][] tileRectsB;
+    public static short[][] tileRectsC;
+    public static short[][] tileRectsD;
+    public static short[][][] effectsA;
+    public static short[][][] effectsB;
+    public static short[][][] effectsC;
+    public static short[][][] effectsD;
+    public static short[][] animationsA;
+    public static short[][] animationsB;
+    public static short[][] animationsC;
+    public static short[][] animationsD;
+    public static Image[] tilesA;
+    public static Image[] tilesB;
+    public static Image[] tilesC;
+    public static Image[] tilesD;
 
     public static Image bloodImage;
     public static Image iceImage;

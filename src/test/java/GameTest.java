@@ -43,7 +43,7 @@ public class GameTest {
     @Before
     public void newLevel() {
         fit(220);
-        GameCanvas.highlightColor = -1;
+        GameCanvas.colorKey = -1;
         GameData.screenState = 0;
         Engine.gameScreen.cityBonus = 0;
         Engine.gameScreen.startLevel();
@@ -94,11 +94,11 @@ public class GameTest {
         fit(220);
         assertEquals(1, GameCanvas.screenMode);
         assertEquals(224, GameCanvas.screenHeight);
-        assertArrayEquals(new int[] {4, 4, 12, 23, -1}, new int[] {GameCanvas.topMargin, GameCanvas.rowSpacing, GameCanvas.indent, GameCanvas.lineHeight, GameCanvas.highlightColor});
+        assertArrayEquals(new int[] {4, 4, 12, 23, -1}, new int[] {GameCanvas.topMargin, GameCanvas.rowSpacing, GameCanvas.indent, GameCanvas.lineHeight, GameCanvas.colorKey});
         fit(204);
         assertEquals(2, GameCanvas.screenMode);
         assertEquals(208, GameCanvas.screenHeight);
-        assertArrayEquals(new int[] {5, 8, 4, 3, -12, 13, -460552}, new int[] {GameCanvas.leftMargin, GameCanvas.topMargin, GameCanvas.gap, GameCanvas.rowSpacing, GameCanvas.indent, GameCanvas.lineHeight, GameCanvas.highlightColor});
+        assertArrayEquals(new int[] {5, 8, 4, 3, -12, 13, -460552}, new int[] {GameCanvas.leftMargin, GameCanvas.topMargin, GameCanvas.gap, GameCanvas.rowSpacing, GameCanvas.indent, GameCanvas.lineHeight, GameCanvas.colorKey});
     }
 
     @Test
@@ -138,23 +138,23 @@ public class GameTest {
         assertSame(GameData.commonPak, unit(0).spritePak);
         assertSame(GameData.commonPak, unit(2).spritePak);
         assertNull(GameData.commonPak.readEntry("/q.png"));
-        short[][] quads = GameData.mapLayerB;
+        short[][] quads = GameData.tileRectsB;
         GameData.currentPak = null;
         assertSame(GameData.commonPak, new EnemySprite(1, 1).spritePak);
-        assertSame(quads, GameData.mapLayerB);
+        assertSame(quads, GameData.tileRectsB);
     }
 
     @Test
     public void tablesAreShapedAndEveryTileIsCut() {
-        assertArrayEquals(new short[] {24, 0, 48, 32}, GameData.mapLayerA[1]);
-        assertArrayEquals(new short[] {0, -12, -36}, GameData.mapBlocksA[3][1]);
+        assertArrayEquals(new short[] {24, 0, 48, 32}, GameData.tileRectsA[1]);
+        assertArrayEquals(new short[] {0, -12, -36}, GameData.effectsA[3][1]);
         int[] rowLengths = new int[16];
         for (int i = 0; i < 16; i++) {
-            rowLengths[i] = GameData.mapLayerF[i].length;
+            rowLengths[i] = GameData.animationsB[i].length;
         }
         assertArrayEquals(new int[] {1, 1, 1, 1, 2, 2, 2, 2, 4, 4, 4, 4, 3, 3, 3, 3}, rowLengths);
-        Image[][] sets = {GameData.bgImagesA, GameData.bgImagesB, GameData.bgImagesC, GameData.bgImagesD};
-        short[][][] quadTables = {GameData.mapLayerA, GameData.mapLayerB, GameData.mapLayerC, GameData.mapLayerD};
+        Image[][] sets = {GameData.tilesA, GameData.tilesB, GameData.tilesC, GameData.tilesD};
+        short[][][] quadTables = {GameData.tileRectsA, GameData.tileRectsB, GameData.tileRectsC, GameData.tileRectsD};
         for (int kind = 0; kind < 4; kind++) {
             for (int i = 0; i < quadTables[kind].length; i++) {
                 assertEquals(quadTables[kind][i][2] - quadTables[kind][i][0], sets[kind][i].getWidth());
@@ -166,13 +166,13 @@ public class GameTest {
     @Test
     public void blankTileIsTransparentOnlyUnderTheWhiteKey() {
         int[] rgb = new int[1];
-        GameData.bgImagesA[0].getRGB(rgb, 0, 1, 0, 0, 1, 1);
+        GameData.tilesA[0].getRGB(rgb, 0, 1, 0, 0, 1, 1);
         assertEquals(0, rgb[0] >>> 24);
         fit(204);
-        GameData.bgImagesA = null;
+        GameData.tilesA = null;
         new EnemySprite(0, 0);
-        GameData.bgImagesA[0].getRGB(rgb, 0, 1, 0, 0, 1, 1);
-        GameData.bgImagesA = null;
+        GameData.tilesA[0].getRGB(rgb, 0, 1, 0, 0, 1, 1);
+        GameData.tilesA = null;
         assertEquals(0xFF, rgb[0] >>> 24);
     }
 
@@ -220,8 +220,8 @@ public class GameTest {
         Graphics tile = solid.getGraphics();
         tile.setColor(0x0000FF);
         tile.fillRect(0, 0, 40, 40);
-        for (int i = 0; i < GameData.bgImagesA.length; i++) {
-            GameData.bgImagesA[i] = solid;
+        for (int i = 0; i < GameData.tilesA.length; i++) {
+            GameData.tilesA[i] = solid;
         }
         EnemySprite imp = unit(0);
         imp.setState((byte) 2);
@@ -231,7 +231,7 @@ public class GameTest {
             imp.render(g, 0, 0);
             assertEquals(imp.frameCount % 3 == 0, pixel(40, 60) == 0x0000FF);
         }
-        GameData.bgImagesA = null;
+        GameData.tilesA = null;
     }
 
     @Test
