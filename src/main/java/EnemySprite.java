@@ -181,7 +181,7 @@ public final class EnemySprite extends Actor {
                 // cover reads back as white.
                 g.setColor(16777215);
                 g.fillRect(0, 0, rawImg.getWidth(), rawImg.getHeight());
-                g.drawImage(atlas, 0 - x1, 0 - y1, 0);
+                g.drawImage(atlas, -x1, -y1, 0);
                 // The scan length equals the tile width, so rows are packed back to back in pixels
                 // with no gaps.
                 rawImg.getRGB(pixels, 0, GameData.tileRectsA[i][2] - GameData.tileRectsA[i][0], 0, 0, GameData.tileRectsA[i][2] - GameData.tileRectsA[i][0], GameData.tileRectsA[i][3] - GameData.tileRectsA[i][1]);
@@ -209,7 +209,7 @@ public final class EnemySprite extends Actor {
                 Graphics g = rawImg.getGraphics();
                 g.setColor(16777215);
                 g.fillRect(0, 0, rawImg.getWidth(), rawImg.getHeight());
-                g.drawImage(atlas, 0 - x1, 0 - y1, 0);
+                g.drawImage(atlas, -x1, -y1, 0);
                 rawImg.getRGB(pixels, 0, GameData.tileRectsB[i][2] - GameData.tileRectsB[i][0], 0, 0, GameData.tileRectsB[i][2] - GameData.tileRectsB[i][0], GameData.tileRectsB[i][3] - GameData.tileRectsB[i][1]);
                 for (int idx = 0; idx < pixels.length; idx++) {
                     if (pixels[idx] == GameCanvas.colorKey) {
@@ -231,7 +231,7 @@ public final class EnemySprite extends Actor {
                 Graphics g = rawImg.getGraphics();
                 g.setColor(16777215);
                 g.fillRect(0, 0, rawImg.getWidth(), rawImg.getHeight());
-                g.drawImage(atlas, 0 - x1, 0 - y1, 0);
+                g.drawImage(atlas, -x1, -y1, 0);
                 rawImg.getRGB(pixels, 0, GameData.tileRectsC[i][2] - GameData.tileRectsC[i][0], 0, 0, GameData.tileRectsC[i][2] - GameData.tileRectsC[i][0], GameData.tileRectsC[i][3] - GameData.tileRectsC[i][1]);
                 for (int idx = 0; idx < pixels.length; idx++) {
                     if (pixels[idx] == GameCanvas.colorKey) {
@@ -253,7 +253,7 @@ public final class EnemySprite extends Actor {
                 Graphics g = rawImg.getGraphics();
                 g.setColor(16777215);
                 g.fillRect(0, 0, rawImg.getWidth(), rawImg.getHeight());
-                g.drawImage(atlas, 0 - x1, 0 - y1, 0);
+                g.drawImage(atlas, -x1, -y1, 0);
                 rawImg.getRGB(pixels, 0, GameData.tileRectsD[i][2] - GameData.tileRectsD[i][0], 0, 0, GameData.tileRectsD[i][2] - GameData.tileRectsD[i][0], GameData.tileRectsD[i][3] - GameData.tileRectsD[i][1]);
                 for (int idx = 0; idx < pixels.length; idx++) {
                     if (pixels[idx] == GameCanvas.colorKey) {
@@ -382,8 +382,6 @@ public final class EnemySprite extends Actor {
     }
 
     public final void render(Graphics g, int camX, int camY) {
-        EnemySprite self;
-        int beforeBefore = 0;
         int overlayOffX = 0;
         int overlayOffY = 0;
         // frameCount advances once per render call; the column stepping, the blinking and the image
@@ -403,8 +401,7 @@ public final class EnemySprite extends Actor {
         if (flashTimer > 0) {
             flashTimer--;
         }
-        // screenX and screenY hold this call's screen position: posX and posY shifted
-        // by the camera.
+        // screenX and screenY hold this call's screen position: posX and posY shifted by the camera.
         this.screenX = this.posX + camX;
         this.screenY = this.posY + camY;
         // Drawn before the layers so they paint over it.
@@ -414,10 +411,10 @@ public final class EnemySprite extends Actor {
             // off the layers.
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             if (state != 2) {
-                // Only the sprite's own kind draws. The jagged table at
-                // [animRow][animColumn] gives the effect index for the current column. The animColumn
-                // guard skips drawing when the column has run past the row, and the reset at the
-                // end of render then corrects animColumn.
+                // Only the sprite's own kind draws. The jagged table at [animRow][animColumn]
+                // gives the effect index for the current column. The animColumn guard skips
+                // drawing when the column has run past the row, and the reset at the end of render
+                // then corrects animColumn.
                 if (GameData.tilesA != null && kind == 0 && animColumn < GameData.animationsA[animRow].length) {
                     if (animColumn == GameData.animationsA[animRow].length) {
                         animColumn = GameData.animationsA[animRow].length - 1;
@@ -440,8 +437,7 @@ public final class EnemySprite extends Actor {
                     if (animColumn == GameData.animationsD[animRow].length) {
                         animColumn = GameData.animationsD[animRow].length - 1;
                     }
-                    self = this;
-                    self.drawEffectSetD(g, camX + this.posX, camY + this.posY, GameData.animationsD[animRow][animColumn], 8192);
+                    drawEffectSetD(g, camX + this.posX, camY + this.posY, GameData.animationsD[animRow][animColumn], 8192);
                 }
             } else {
                 if (pauseTimer > 0) {
@@ -451,42 +447,29 @@ public final class EnemySprite extends Actor {
                 // example on counts 3, 6 and 9, so the sprite blinks. pauseTimer still counts down
                 // on every call.
                 if (this.frameCount % 3 == 0) {
-                    int frameRef = animRow;
-                    beforeBefore = animColumn;
-                    if (GameData.tilesA != null && kind == 0 && beforeBefore < GameData.animationsA[frameRef].length) {
-                        if (beforeBefore == GameData.animationsA[frameRef].length) {
-                            beforeBefore = GameData.animationsA[frameRef].length - 1;
+                    if (GameData.tilesA != null && kind == 0 && animColumn < GameData.animationsA[animRow].length) {
+                        if (animColumn == GameData.animationsA[animRow].length) {
+                            animColumn = GameData.animationsA[animRow].length - 1;
                         }
-                        animColumn = beforeBefore;
-                        drawEffectSet(g, camX + this.posX, camY + this.posY, GameData.animationsA[frameRef][beforeBefore], 8192);
+                        drawEffectSet(g, camX + this.posX, camY + this.posY, GameData.animationsA[animRow][animColumn], 8192);
                     }
-                    frameRef = animRow;
-                    beforeBefore = animColumn;
-                    if (GameData.tilesB != null && kind == 1 && beforeBefore < GameData.animationsB[frameRef].length) {
-                        if (beforeBefore == GameData.animationsB[frameRef].length) {
-                            beforeBefore = GameData.animationsB[frameRef].length - 1;
+                    if (GameData.tilesB != null && kind == 1 && animColumn < GameData.animationsB[animRow].length) {
+                        if (animColumn == GameData.animationsB[animRow].length) {
+                            animColumn = GameData.animationsB[animRow].length - 1;
                         }
-                        animColumn = beforeBefore;
-                        drawEffectSetB(g, camX + this.posX, camY + this.posY, GameData.animationsB[frameRef][beforeBefore], 8192);
+                        drawEffectSetB(g, camX + this.posX, camY + this.posY, GameData.animationsB[animRow][animColumn], 8192);
                     }
-                    frameRef = animRow;
-                    beforeBefore = animColumn;
-                    if (GameData.tilesC != null && kind == 2 && beforeBefore < GameData.animationsC[frameRef].length) {
-                        if (beforeBefore == GameData.animationsC[frameRef].length) {
-                            beforeBefore = GameData.animationsC[frameRef].length - 1;
+                    if (GameData.tilesC != null && kind == 2 && animColumn < GameData.animationsC[animRow].length) {
+                        if (animColumn == GameData.animationsC[animRow].length) {
+                            animColumn = GameData.animationsC[animRow].length - 1;
                         }
-                        animColumn = beforeBefore;
-                        drawEffectSetC(g, camX + this.posX, camY + this.posY, GameData.animationsC[frameRef][beforeBefore], 8192);
+                        drawEffectSetC(g, camX + this.posX, camY + this.posY, GameData.animationsC[animRow][animColumn], 8192);
                     }
-                    frameRef = animRow;
-                    beforeBefore = animColumn;
-                    if (GameData.tilesD != null && kind == 3 && beforeBefore < GameData.animationsD[frameRef].length) {
-                        if (beforeBefore == GameData.animationsD[frameRef].length) {
-                            beforeBefore = GameData.animationsD[frameRef].length - 1;
+                    if (GameData.tilesD != null && kind == 3 && animColumn < GameData.animationsD[animRow].length) {
+                        if (animColumn == GameData.animationsD[animRow].length) {
+                            animColumn = GameData.animationsD[animRow].length - 1;
                         }
-                        animColumn = beforeBefore;
-                        self = this;
-                        self.drawEffectSetD(g, camX + this.posX, camY + this.posY, GameData.animationsD[frameRef][beforeBefore], 8192);
+                        drawEffectSetD(g, camX + this.posX, camY + this.posY, GameData.animationsD[animRow][animColumn], 8192);
                     }
                 }
             }
