@@ -812,9 +812,8 @@ public final class EnemySprite extends Actor {
             }
         }
         if (kind == 2 && showArrow) {
-            // boxOptions must be at least 1 to index arrowFrames. Anchor 20 is Graphics.TOP |
-            // Graphics.LEFT.
-            g.drawImage(GameData.arrowFrames[boxOptions - 1], this.arrowX + camX + arrowOffsetX, this.arrowY + camY + arrowOffsetY - 10, 20);
+            // boxOptions must be at least 1 to index arrowFrames.
+            g.drawImage(GameData.arrowFrames[boxOptions - 1], this.arrowX + camX + arrowOffsetX, this.arrowY + camY + arrowOffsetY - 10, Graphics.TOP | Graphics.LEFT);
             if (GameData.screenState == 11) {
                 showBoxMenu(boxOptions);
             }

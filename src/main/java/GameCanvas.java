@@ -30,8 +30,8 @@ public class GameCanvas
   public static int lineHeight = 0;
   public static int gap = 0;
   public static int colorKey = -1;
-  public static final Font smallFont = Font.getFont(0, 1, 8);
-  public static final Font largeFont = Font.getFont(0, 1, 16);
+  public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+  public static final Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
   public static Random random;
   // The pak the enemy kinds' tables are read from, the enemies defeated, the option of the open
   // box menu, and the level's enemies by slot (null once removed).
@@ -43,8 +43,8 @@ public class GameCanvas
   
   public GameCanvas()
   {
-    new Command("确定", 4, 0);
-    new Command("返回", 2, 0);
+    new Command("确定", Command.OK, 0);
+    new Command("返回", Command.BACK, 0);
     setFullScreenMode(true);
     screenWidth = 176;
     screenHeight = 204;
@@ -125,14 +125,14 @@ public class GameCanvas
     }
     g.setColor(16777215);
     g.setFont(smallFont);
-    g.drawString(String.valueOf(cityBonus), 2, 2, 20);
+    g.drawString(String.valueOf(cityBonus), 2, 2, Graphics.TOP | Graphics.LEFT);
     if ((GameData.screenState == 11) && (boxMenuOption > 0))
     {
       g.setColor(0);
       g.fillRect(58, 80, 60, 30);
       g.setColor(16777215);
       g.drawRect(58, 80, 60, 30);
-      g.drawString(String.valueOf(boxMenuOption), 88, 88, 17);
+      g.drawString(String.valueOf(boxMenuOption), 88, 88, Graphics.TOP | Graphics.HCENTER);
     }
   }
   
